@@ -66,6 +66,8 @@ public class ModelParser {
 			// loadPackFileME is first called.
 			System.load(SystemUtils.normalizeLib(fLib.getCanonicalPath(), "model-parser-jni"));
 		} catch (URISyntaxException e) {
+		} catch (NullPointerException e) {
+		} catch (UnsatisfiedLinkError e) {
 		} catch (IOException e) {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

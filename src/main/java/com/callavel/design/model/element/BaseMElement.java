@@ -499,6 +499,10 @@ public class BaseMElement implements IMElement {
 		}
 	}
 
+	public void setPropModifyState(String propName) {
+		propModifies.put(propName, true);
+	}
+
 	/**
 	 * A property never set since the last reset reports false.
 	 */

@@ -32,6 +32,7 @@ public interface IMElement {
 	public void removeChild(IMElement ele);
 	public void removeChild(String key,IMElement ele);
 	public void resetPropModifyState();
+	public void setPropModifyState(String name);
 	public boolean getPropModifyState(String name);
 	public IMElement getParentMElement() ;
 	public void setParentMElement(IMElement parentMElement);

@@ -1,0 +1,5 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<model xmlns="http://www.callavel.com/model">
+	<concept name="Dept"/>
+	<config name="clientName" value="client1"/>
+</model>
