@@ -54,11 +54,12 @@ public class ExtFileSystemProvider {
 	 */
 	public List<File> getFiles(String dir, boolean absolute, String extNames, boolean getRealFileName) {
 		String orgPath = getOrgPath(dir, absolute);
+		String[] names = extNames.split(",");
 		Map<String, File> files = new TreeMap<String, File>();
-		addFiles(files, toAbsolute(orgPath), extNames.split(","));
+		addFiles(files, toAbsolute(orgPath), names);
 		String extPath = getExtPath(orgPath);
 		if (extPath != null) {
-			addFiles(files, extPath, extNames.split(","));
+			addFiles(files, extPath, names);
 		}
 		return new ArrayList<File>(files.values());
 	}
