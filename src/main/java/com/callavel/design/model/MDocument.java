@@ -109,6 +109,8 @@ public class MDocument extends BaseMElement {
 		this.extList.clear();
 		//清除 事件监听
 		this.listenerList.clear();
+		//清除 所有子元素
+		getAllChild().clear();
 	}
 	
 	protected boolean extSpace;
@@ -335,6 +337,7 @@ public class MDocument extends BaseMElement {
 				e.printStackTrace();
 			}
 			ownerModel = ModelParser.parseModel(fileName.substring(0, fileName.indexOf("BIZ"))+"BIZ", ModelParser.getOrgFileName(modelName), new HashMap(), true, true, true, sourceFiles, extSpace);
+			setOwnerModelName(ownerModel.getName());
 			ownerModel.addMDocument(fileName, this);
 		}
 		return ownerModel;

@@ -506,7 +506,7 @@ public class ModelParser {
 				model.setParentModel(parseModel(base, "/", modelMap, true, false, true, excludeList, newExt));
 			}
 		}
-		File file2 = new File(fileSystemProvider.getRealPath(modelPath + "/" + "model.config.xml", true));
+		File file2 = new File(newExt ? fileSystemProvider.getRealPath(modelPath + "/" + "model.config.xml", true) : modelPath + "/" + "model.config.xml");
 		if (file2.exists()) {
 			try {
 				Document document = rebuileCfgDoc(readFileAsXML(getRealPathByOrgPath(base, file2.getAbsolutePath(), true, newExt)));

@@ -97,8 +97,8 @@ public class ModelUtil {
 		if ("".equals(dataModelDir)){
 			return defaultDm;
 		}
-		// For "/a/UI/x/y" the first config read is "/a/Biz/x/y/model.config.xml".
-		dataModelDir += "/Biz";
+		// For "/a/UI/x/y" the first config read is "/a/BIZ/x/y/model.config.xml".
+		dataModelDir += "/BIZ";
 		try{
 			file = dataModelDir + file + "/model.config.xml";
 			
@@ -188,8 +188,8 @@ public class ModelUtil {
 	 */
 	public static String getRelativePath(String path){
 		String str = path.replaceAll("\\\\", "/");
-		// Cut after the first "BIZ" in the path, which is upper case and so differs from the "Biz"
-		// used above; with no "BIZ" the index is -1 and the result drops the first two characters.
+		// Cut after the first "BIZ" in the path; with no "BIZ" the index is -1 and the result drops
+		// the first two characters.
 		return str.substring(str.indexOf("BIZ") + "BIZ".length());
 	}
 	

@@ -21,9 +21,9 @@ public class ModelInfomationTest {
 			ModelInfomation.exeucte("/");
 			assertEquals(new HashSet<String>(Arrays.asList("SA_Person", "Dept")), ModelInfomation.getTables().get("jdbc/demo"));
 			assertEquals(2, ModelInfomation.getTableCount());
-			assertEquals(new HashSet<String>(Arrays.asList("/common/Dept", "/demo/org/Person", "/demo/org/New", "/demo/org/Added")),
+			assertEquals(new HashSet<String>(Arrays.asList("/common/Dept", "/demo/org/Person", "/demo/org/New", "/demo/org/Added", "/demo/order/Promotion")),
 					ModelInfomation.getConcepts());
-			assertEquals(4, ModelInfomation.getConceptCount());
+			assertEquals(5, ModelInfomation.getConceptCount());
 			// /demo 是系统模型
 			String model = ModelInfomation.getRandomAppModels().get("model");
 			assertTrue(model, Arrays.asList("/base", "/check", "/common", "/packed").contains(model));

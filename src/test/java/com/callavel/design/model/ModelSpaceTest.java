@@ -53,6 +53,8 @@ public class ModelSpaceTest {
 		staxDoc.setFileName(BASE + "/demo/org/new.m");
 		assertEquals("/demo/org", staxDoc.getStaxOwnerModel().getName());
 		assertSame(staxDoc, staxDoc.getStaxOwnerModel().getMDocMap().get(BASE + "/demo/org/new.m"));
+		// 扩展空间的文件归入原模型
+		assertNotNull(ModelParser.parseFile(BASE + "/demo_X/order/promo.m").getOwnerModel().findConcept("Promotion"));
 	}
 
 	@Test
@@ -65,6 +67,7 @@ public class ModelSpaceTest {
 		Model org = ModelParser.parseModel(BASE, "/demo/org", new HashMap<String, Model>(), true, true, true, null, false);
 		assertNotNull(org.findConcept("Old"));
 		assertNull(org.findConcept("Added"));
+		assertEquals("订单", ModelParser.parseModel(BASE, "/demo/order", new HashMap<String, Model>(), true, true, true, null, false).getLabelList().get(0).getText());
 
 		Model stax = ModelStaxParser.parseModel(BASE, "/demo/org");
 		assertNotNull(stax.findConcept("Old"));

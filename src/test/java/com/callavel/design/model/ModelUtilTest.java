@@ -39,10 +39,10 @@ public class ModelUtilTest {
 
 		File root = tmp.getRoot();
 		assertEquals("/system/data", ModelUtil.findDefaultDataModel(root + "/UI/app/page"));
-		new File(root, "Biz/app/page").mkdirs();
-		new File(root, "Biz/app/action").mkdirs();
-		write(new File(root, "Biz/app/page/model.config.xml"), "<model><use>/app/action</use></model>");
-		write(new File(root, "Biz/app/action/model.config.xml"), "<model><include>/app/data</include></model>");
+		new File(root, "BIZ/app/page").mkdirs();
+		new File(root, "BIZ/app/action").mkdirs();
+		write(new File(root, "BIZ/app/page/model.config.xml"), "<model><use>/app/action</use></model>");
+		write(new File(root, "BIZ/app/action/model.config.xml"), "<model><include>/app/data</include></model>");
 		assertEquals("/app/data", ModelUtil.findDefaultDataModel(root + "/UI/app/page"));
 	}
 

@@ -70,5 +70,6 @@ public class BaseMElementTest {
 		doc.clear();
 		assertTrue(doc.getConceptList().isEmpty());
 		assertTrue(doc.getActionList().isEmpty());
+		assertTrue(doc.getAllChild().isEmpty());
 	}
 }
