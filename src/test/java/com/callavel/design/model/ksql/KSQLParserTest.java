@@ -35,6 +35,11 @@ public class KSQLParserTest {
 				+ "AND p.fName is not null AND p.fCode <> :code group by p.fName having count(p) > 1 order by p.fName desc "
 				+ "union select p.fName as name from Person p limit 0, 10";
 		assertEquals(expected, roundTrip(ksql));
+		// FROM 中的子查询带括号和别名，下标写回
+		for (String q : new String[] { "select t.x from (select b.fTitle as x from Book b) t where t.x LIKE '%a%'",
+				"select b.fTags[1] as tag, b[0] from Book b" }) {
+			assertEquals(q, roundTrip(q));
+		}
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();

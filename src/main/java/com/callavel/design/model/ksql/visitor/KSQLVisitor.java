@@ -257,7 +257,7 @@ public class KSQLVisitor implements Visitor {
 
     public void visit(IdentiferNode node) {
         check(node.childrenCount() == 0, "这里只有0个参数！,当前参数", node.childrenCount());
-        senten.push(node.getIden());
+        senten.push(node.getIden() + (node.getIndex() == -1 ? "" : "[" + node.getIndex() + "]"));
     }
 
     /**
@@ -325,11 +325,12 @@ public class KSQLVisitor implements Visitor {
     }
 
     /**
-     * Children are visited to keep the stack balanced, but only getImg is emitted.
+     * Children are visited to keep the stack balanced. getImg is emitted, followed by the
+     * subscript as "[index]" when there is one (an index of -1 means none).
      */
     public void visit(OneRelationNode node) {
         visitChildren(node);
-        senten.push(node.getImg());
+        senten.push(node.getImg() + (node.getIndex() == -1 ? "" : "[" + node.getIndex() + "]"));
     }
 
 
@@ -475,7 +476,7 @@ public class KSQLVisitor implements Visitor {
             fb.append(str);
         }
         String ret = "select " + (node.isDistinct() ? " distinct " : "") + fb.toString();
-        senten.push(ret);
+        senten.push(node.getAlias() == null ? ret : "(" + ret + ") " + node.getAlias());
     }
 
     /**

@@ -174,7 +174,7 @@ public class PrintVisitor implements Visitor {
     }
 
     public void visit(SelectSentenceNode node) {
-        // SelectSentenceNode's alias is shown here, although the KSQL rendering ignores it.
+        // SelectSentenceNode's alias is shown here.
         print(node, "SELECT -> " + node.getAlias() + " distinct=" + node.isDistinct());
     }
 
