@@ -20,8 +20,8 @@
 	</procedure>
 	<action name="queryPersonAction" procedure="queryPersonProcedure">
 		<private name="from" type="String" value="Person p"/>
-		<private name="select" type="String" value="p.*, p.fName as name"/>
-		<private name="aggregate" type="String" value="count(p.fAge) as total"/>
+		<private name="select" type="String" value="p.*, p.fName as name, p as person, p.fAge, p"/>
+		<private name="aggregate" type="String" value="count(p.fAge) as total, max(p.fName) as asciiMax"/>
 	</action>
 	<action name="badAction" procedure="queryPersonProcedure">
 		<private name="from" type="String" value="Person p"/>

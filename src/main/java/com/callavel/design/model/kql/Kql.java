@@ -177,9 +177,7 @@ public class Kql {
 
 		String[] queryStms = selectStm.split(",");
 		for (String qstm : queryStms) {
-			// Splits on " as" without a trailing space, unlike parsSelectStm, so an item with more
-			// than one match is not counted.
-			String[] selectStms = qstm.split("(?i) as");
+			String[] selectStms = qstm.split("(?i) as ");
 			if (selectStms.length == 2) {
 				String r = selectStms[1].trim();
 				QRelation qRelation = new QRelation();
@@ -245,11 +243,11 @@ public class Kql {
 							qConcept.addQRelation(endRelation, r, endRelation);
 						}
 					} else {
-						QConcept qConcept = findQConceptByAlias(selectStms[0]);
+						QConcept qConcept = findQConceptByAlias(relation);
 						if (qConcept != null) {
 							QRelation qr = qConcept.addQRelation(
-									selectStms[0], selectStms[1],
-									selectStms[0]);
+									relation, r,
+									relation);
 							qr.setConcept(true);
 							qr.setDataType("Object");
 							qConcept.setDefine(transConceptName(qConcept
@@ -298,7 +296,7 @@ public class Kql {
 						}
 					}
 				} else {
-					QConcept qConcept = findQConceptByAlias(qstm);
+					QConcept qConcept = findQConceptByAlias(qstm.trim());
 					if (qConcept != null) {
 						QRelation qr = qConcept.addQRelation(
 								qConcept.getName(), qConcept.getAlias(),

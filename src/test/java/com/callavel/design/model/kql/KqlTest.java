@@ -32,10 +32,13 @@ public class KqlTest {
 		for (QRelation r : person.getQRelationList()) {
 			relations.add(r.getName() + " " + r.getDataType() + " " + r.getLabel());
 		}
-		assertEquals(Arrays.asList("Person Object 人员", "fName String 姓名", "fAge Decimal 年龄", "fName String 姓名"), relations);
-		QRelation total = action.getKql().getAggregateRelationList().get(0);
-		assertEquals("total", total.getName());
-		assertFalse(total.isRelation());
+		// 逗号后的概念列（"p as person"、"p"）也要识别
+		assertEquals(Arrays.asList("Person Object 人员", "fName String 姓名", "fAge Decimal 年龄", "fName String 姓名", "p Object ",
+				"fAge Decimal 年龄", "Person Object 人员"), relations);
+		List<QRelation> aggregates = action.getKql().getAggregateRelationList();
+		assertEquals("total", aggregates.get(0).getName());
+		assertEquals("asciiMax", aggregates.get(1).getName());
+		assertFalse(aggregates.get(0).isRelation());
 
 		try {
 			model.findAction("badAction").getKql();
