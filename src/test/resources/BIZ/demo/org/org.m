@@ -23,6 +23,7 @@
 		<private name="select" type="String" value="p.*, p.fName as name, p as person, p.fAge, p"/>
 		<private name="aggregate" type="String" value="count(p.fAge) as total, max(p.fName) as asciiMax"/>
 	</action>
+	<listener action="queryPersonAction" event="before" handler="queryPersonProcedure"/>
 	<action name="badAction" procedure="queryPersonProcedure">
 		<private name="from" type="String" value="Person p"/>
 		<private name="select" type="String" value="p.fNone"/>

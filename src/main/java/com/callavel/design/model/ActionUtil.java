@@ -108,7 +108,9 @@ public class ActionUtil {
 			String attributeName = attribute.getQualifiedName();
 			// 注意此处中进行了过滤，去掉了设计过程中附加的属性
 			if (attributeName.equals(K_DESIGNERID) || attributeName.startsWith("d_") || attributeName.equals("componentName")) {
-				newelement.setUserData(K_DESIGNERID, attribute.getValue(), null);
+				if (attributeName.equals(K_DESIGNERID)) {
+					newelement.setUserData(K_DESIGNERID, attribute.getValue(), null);
+				}
 			} else {
 				// xmlns attributes are dropped here, since prefixes are declared through
 				// addNameSpace instead. A stored "_xmlns" attribute is turned back into a real
@@ -269,7 +271,10 @@ public class ActionUtil {
 					if (!(value==null||value.trim().equals(""))) {
 						// 非纯空白字符才需要保留
 						if (value.startsWith("<![CDATA[") || node.getNodeType() == Node.TEXT_NODE) {
-							// 纯文本或本身已经是cdata标签
+							// 纯文本或本身已经是cdata标签，纯文本要转义
+							if (!value.startsWith("<![CDATA[")) {
+								value = value.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+							}
 							result.append(value);
 						} else {
 							if (!isCDATA) {

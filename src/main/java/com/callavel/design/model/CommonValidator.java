@@ -389,13 +389,14 @@ public class CommonValidator {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// The model base is the file name cut at its first "BIZ", matched case-sensitively,
-			// with "BIZ" added back. For example "/w/BIZ/sys/a.m" gives the base "/w/BIZ".
-			model = ModelStaxParser.parseModel(md.fileName.substring(0, md.fileName.indexOf("BIZ"))+"BIZ", ownUri, tmpList, false);
+			// The model base is the file name cut after its first "BIZ", matched case-insensitively
+			// like getModelName does. For example "/w/BIZ/sys/a.m" gives the base "/w/BIZ".
+			int bizEnd = md.fileName.toUpperCase().indexOf("BIZ") + "BIZ".length();
+			model = ModelStaxParser.parseModel(md.fileName.substring(0, bizEnd), ownUri, tmpList, false);
 			String key = md.fileName.replace("\\", "/");
 			// The document key is the part after the first "BIZ", with backslashes turned into
 			// slashes. For example "C:\w\BIZ\sys\a.m" gives the key "/sys/a.m".
-			key = key.substring(key.indexOf("BIZ")+"BIZ".length());
+			key = key.substring(bizEnd);
 			model.addMDocument(key, md);
 
 			//保存到缓冲
@@ -429,7 +430,8 @@ public class CommonValidator {
 	                }
 	                File file = new File(filePath);
 	                if (!file.exists()) {
-	                	ModelProblemManager.addProblem(element, propName, "模型路径不存在（" + value + "）", ModelProblem.ERROR);
+	                	message = "模型路径不存在（" + value + "）";
+	                	check = false;
 	                }
 	            }
 			}else if ("CONCEPT".equals(refType)) {
@@ -658,11 +660,14 @@ public class CommonValidator {
 		
 		Class<? extends IMElement> c = element.getClass();
 		Field f = null;
-		try {
-			f = c.getDeclaredField(propName);
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (NoSuchFieldException e) {
+		// 属性也可能声明在父类中
+		for (Class<?> k = c; f == null && k != null; k = k.getSuperclass()) {
+			try {
+				f = k.getDeclaredField(propName);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			} catch (NoSuchFieldException e) {
+			}
 		}
 		Class<?> type = f.getType();
 		
@@ -677,8 +682,8 @@ public class CommonValidator {
 	}
 	
 	/**
-	 * Any exception thrown while validating is printed and swallowed, and the current flag is
-	 * returned.
+	 * Any exception thrown while validating is printed and swallowed, and the element then counts as
+	 * invalid.
 	 */
 	@SuppressWarnings("unchecked")
 	public static boolean validateByAnnotation(IMElement element){
@@ -755,7 +760,7 @@ public class CommonValidator {
 				if (vc == null){
 					//不用注解的
 					boolean bException = false;
-					flag = attributeEmptyCheck(element, type, pt, v, bException);
+					flag = attributeEmptyCheck(element, type, pt, v, bException) && flag;
 				}else{
 					boolean bException = false;
 					if (validateElementAttribute(null, element, type, vc, pt, v, bException)){
@@ -767,12 +772,15 @@ public class CommonValidator {
 							  flag = false;
 							}
 						}
+					}else{
+						flag = false;
 					}
 					
 				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			flag = false;
 		}
 		return flag;
 	}

@@ -82,6 +82,14 @@ public class Model {
 	List<Ext> extList = new ArrayList<Ext>();
 
 	/**
+	 * 正在遍历本模型；模型互相包含时，再次进入同一模型的遍历不再递归
+	 */
+	boolean inElementList;
+	boolean inFindModel;
+	boolean inFindMElement;
+	boolean inValidate;
+
+	/**
 	 * 父模型
 	 */
 	Model parentModel;
@@ -257,12 +265,12 @@ public class Model {
 		return mappingList;
 	}
 	
-	public List<Mapping> getListenerList() {
-		List<Mapping> mappingList = new ArrayList<Mapping>();
+	public List<Listener> getListenerList() {
+		List<Listener> listenerList = new ArrayList<Listener>();
 		
-		getElementList(mappingList, "listenerList", true, true, true); 
+		getElementList(listenerList, "listenerList", true, true, true); 
 		
-		return mappingList;
+		return listenerList;
 	}
 
 	/**
@@ -388,41 +396,49 @@ public class Model {
 	 * do not search their parent. Returns null if nothing matches.
 	 */
 	public Model findModel(String modelName, boolean searchIn, boolean searchUse, boolean searchParent) {
-		Model m = null;
-		if (searchIn) {
-			for(Model includeModel : includeList) {
-				if (modelName.equals(includeModel.getName())) {
-					return includeModel;
-				} else {
-					m = includeModel.findModel(modelName, true, false, true);
-					if (m != null) {
-						return m;
+		if (inFindModel) {
+			return null;
+		}
+		inFindModel = true;
+		try {
+			Model m = null;
+			if (searchIn) {
+				for(Model includeModel : includeList) {
+					if (modelName.equals(includeModel.getName())) {
+						return includeModel;
+					} else {
+						m = includeModel.findModel(modelName, true, false, true);
+						if (m != null) {
+							return m;
+						}
 					}
 				}
 			}
-		}
 		
-		if (searchParent && parentModel != null) {
-			m = parentModel.findModel(modelName, true, false, true);
-			if (m != null) {
-				return m;
-			}
-		}
-		
-		if (searchUse) {
-			for(Model useModel : useList) {
-				if (modelName.equals(useModel.getName())) {
-					return useModel;
-				} else {
-					m = useModel.findModel(modelName, true, false, false);
-					if (m != null) {
-						return m;
-					}
+			if (searchParent && parentModel != null) {
+				m = parentModel.findModel(modelName, true, false, true);
+				if (m != null) {
+					return m;
 				}
-			}			
-		}
+			}
 		
-		return m;
+			if (searchUse) {
+				for(Model useModel : useList) {
+					if (modelName.equals(useModel.getName())) {
+						return useModel;
+					} else {
+						m = useModel.findModel(modelName, true, false, false);
+						if (m != null) {
+							return m;
+						}
+					}
+				}			
+			}
+		
+			return m;
+		} finally {
+			inFindModel = false;
+		}
 	}
 	
 	/**
@@ -547,6 +563,10 @@ public class Model {
 	 * models never search their own uses or parent, so the search goes only one use deep.
 	 */
 	public void getElementList(List elementList, String listFieldName, boolean searchIn, boolean searchUse, boolean searchParent) {
+		if (inElementList) {
+			return;
+		}
+		inElementList = true;
 		List list = null;
 		try {
 			Field field = this.getClass().getDeclaredField(listFieldName);
@@ -582,6 +602,7 @@ public class Model {
 				m.getElementList(elementList, listFieldName, true, false, false);
 			}
 		}	
+		inElementList = false;
 	}
 	
 	// 如果对象的默认属性设为名称，查找时，可以不用指定列表，类型名需要带List
@@ -597,66 +618,74 @@ public class Model {
 	 * form of the value, so an element with a null name compares as "null".
 	 */
 	public IMElement findMElement(String mName, String listGetMethodName, boolean searchIn, boolean searchUses, boolean searchParent, boolean ignoreCase) {
-		IMElement e = null;
+		if (inFindMElement) {
+			return null;
+		}
+		inFindMElement = true;
+		try {
+			IMElement e = null;
 		
-		String[] listGetMethodNames = null;
-		if (listGetMethodName != null)
-			listGetMethodNames = new String[] { listGetMethodName };
-		else
-			listGetMethodNames = getAllListMethodName();
+			String[] listGetMethodNames = null;
+			if (listGetMethodName != null)
+				listGetMethodNames = new String[] { listGetMethodName };
+			else
+				listGetMethodNames = getAllListMethodName();
 		
-		for(String getMethodName : listGetMethodNames) {
-			Object o = this.callMethod(this, getMethodName);
-			List elementList = (List)o;
+			for(String getMethodName : listGetMethodNames) {
+				Object o = this.callMethod(this, getMethodName);
+				List elementList = (List)o;
 			
-			for(Object obj : elementList) {
-				BaseMElement c = (BaseMElement)obj;
+				for(Object obj : elementList) {
+					BaseMElement c = (BaseMElement)obj;
 				
-				String propName = "getName";
-				if (c instanceof Mapping)
-					propName = "getConcept";
+					String propName = "getName";
+					if (c instanceof Mapping)
+						propName = "getConcept";
 				
-				if(ignoreCase){
-					if (mName.equalsIgnoreCase(this.callMethod(c, propName)+"")) {
-						return c;
-					}
-				}else{
-					if (mName.equals(this.callMethod(c, propName)+"")) {
-						return c;
-					}
-				}				
-			}
-		}
-		
-		if (searchParent) {
-			Model pModel = getParentModel();
-			if (pModel != null) {
-				e = pModel.findMElement(mName, listGetMethodName, true, false, true);
-				if (e != null) {
-					return e;
+					if(ignoreCase){
+						if (mName.equalsIgnoreCase(this.callMethod(c, propName)+"")) {
+							return c;
+						}
+					}else{
+						if (mName.equals(this.callMethod(c, propName)+"")) {
+							return c;
+						}
+					}				
 				}
 			}
-		}		
+		
+			if (searchParent) {
+				Model pModel = getParentModel();
+				if (pModel != null) {
+					e = pModel.findMElement(mName, listGetMethodName, true, false, true);
+					if (e != null) {
+						return e;
+					}
+				}
+			}		
 
-		if (searchIn) {
-			for(Model imModel : includeList) {
-				e = imModel.findMElement(mName, listGetMethodName, true, false, true);
-				if (e != null) {
-					return e;
+			if (searchIn) {
+				for(Model imModel : includeList) {
+					e = imModel.findMElement(mName, listGetMethodName, true, false, true);
+					if (e != null) {
+						return e;
+					}
 				}
 			}
-		}
 		
-		if (searchUses) {
-			for(Model uModel : useList) {
-				e = uModel.findMElement(mName, listGetMethodName, true, false, false);
-				if (e != null) {
-					return e;
+			if (searchUses) {
+				for(Model uModel : useList) {
+					e = uModel.findMElement(mName, listGetMethodName, true, false, false);
+					if (e != null) {
+						return e;
+					}
 				}
 			}
-		}
 				
-		return null;
+			return null;
+		} finally {
+			inFindMElement = false;
+		}
 	}
 	
 	public IMElement findMElement(String mName, String listGetMethodName, boolean searchIn, boolean searchUses, boolean searchParent) {
@@ -696,33 +725,41 @@ public class Model {
 	 * used models do not pass validation on to their own uses.
 	 */
 	protected void validate(boolean forceForParent, boolean searchIn, boolean searchUses, boolean searchParent) {
-		// 每次验证前清除模型缓存
-		CommonValidator.clearModelCache();
-		
-		Set<String> keys = mDocMap.keySet();
-		for(String k : keys) {
-			MDocument md = mDocMap.get(k);
-			md.validate();
+		if (inValidate) {
+			return;
 		}
-		if (!forceForParent) {
-			if (searchParent) {
-				Model pModel = getParentModel();
-				if (pModel != null) {
-					pModel.validate(false, true, false, true);
-				}
+		inValidate = true;
+		try {
+			// 每次验证前清除模型缓存
+			CommonValidator.clearModelCache();
+		
+			Set<String> keys = mDocMap.keySet();
+			for(String k : keys) {
+				MDocument md = mDocMap.get(k);
+				md.validate();
 			}
-			
-			if (searchIn) {
-				for(Model imModel : includeList) {
-					imModel.validate(false, true, false, true);
+			if (!forceForParent) {
+				if (searchParent) {
+					Model pModel = getParentModel();
+					if (pModel != null) {
+						pModel.validate(false, true, false, true);
+					}
 				}
+			
+				if (searchIn) {
+					for(Model imModel : includeList) {
+						imModel.validate(false, true, false, true);
+					}
+				}
+			
+				if (searchUses) {
+					for(Model uModel : useList) {
+						uModel.validate(false, true, false, false);
+					}
+				}		
 			}
-			
-			if (searchUses) {
-				for(Model uModel : useList) {
-					uModel.validate(false, true, false, false);
-				}
-			}		
+		} finally {
+			inValidate = false;
 		}
 	}
 	/**

@@ -486,9 +486,12 @@ public class ModelParser {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// Extension files are parsed with the same flag, and parseFile can return
-					// null, in which case the following setter calls fail.
+					// Extension files are parsed with the same flag. A file that parseFile cannot
+					// read (null, already logged) is skipped.
 					MDocument mo = parseFile(f.getAbsolutePath(), newExt);
+					if (mo == null) {
+						continue;
+					}
 					mo.setOwnerModel(model);
 					mo.setOwnerModelName(modelName);
 					model.addMDocument(modelName + "/" + f.getName(), mo);
@@ -884,10 +887,11 @@ public class ModelParser {
 							if (element.getText().startsWith(modelName)) {
 								// A model that includes the target is itself searched for as a
 								// target, so indirect includers are collected too; uses are not
-								// followed further.
-								findIncludeUseModels(baseDir, curr, includeAndUseModels);
+								// followed further. A model already collected is not searched
+								// again, so include cycles end.
 								if (!includeAndUseModels.contains(curr)) {
 									includeAndUseModels.add(curr);
+									findIncludeUseModels(baseDir, curr, includeAndUseModels);
 								}
 							}
 						} else if (element.getName().equals("use")) {

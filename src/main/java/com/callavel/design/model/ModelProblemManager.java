@@ -65,7 +65,7 @@ public class ModelProblemManager {
 		// "x/BIZ/a.m" becomes "/BIZ/a.m".
 		int index = fileName.toLowerCase().indexOf(mark.toLowerCase());
 		if (index != -1) {
-			problem.setResource(fileName.substring(index + mark.length() - 1));
+			problem.setResource(fileName.substring(index));
 		} else {
 			problem.setResource(fileName);
 		}

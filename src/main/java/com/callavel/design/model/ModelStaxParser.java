@@ -19,9 +19,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Stack;
 
 import javax.xml.stream.Location;
@@ -160,8 +163,8 @@ public class ModelStaxParser extends ModelParser {
 						String localName = xr.getLocalName();
 						if (!isTableChild && !isTaskRelationChild) {
 							IMElement element = newMElement(transName(localName, false), localName);
-							element.setOwnerMDocument(document);
 							if (element != null) {
+								element.setOwnerMDocument(document);
 								Location location = xr.getLocation();
 								element.setLocation(location.getLineNumber(), location.getColumnNumber());
 								setMElementAttribute(element, xr);
@@ -587,6 +590,10 @@ public class ModelStaxParser extends ModelParser {
 							e.printStackTrace();
 						}
 						MDocument doc = parseFile(subFile.getAbsolutePath());
+						// 解析失败的文件（已记录日志）跳过
+						if (doc == null) {
+							continue;
+						}
 						doc.setOwnerModel(model);
 						doc.setOwnerModelName(modelName);
 						// Documents are keyed by model name, a slash and the file name.
@@ -632,6 +639,9 @@ public class ModelStaxParser extends ModelParser {
 						}
 					}
 					MDocument doc = parseFile(subFile.getAbsolutePath());
+					if (doc == null) {
+						continue;
+					}
 					doc.setOwnerModel(model);
 					doc.setOwnerModelName(currModelName);
 					String mString = subFile.getAbsolutePath().replace("\\", "/");
@@ -901,7 +911,7 @@ public class ModelStaxParser extends ModelParser {
 				// The cycle check records problems but its result is not used, so a reference that
 				// passes the checks above is still loaded.
 				validateCycleRef(basePath, configPath, currModelName, location.getLineNumber(), location.getColumnNumber(),
-						validate);
+						validate, new HashSet<String>(Collections.singleton(configPath)));
 			}
 		}
 
@@ -918,9 +928,11 @@ public class ModelStaxParser extends ModelParser {
 	 * @param column
 	 * @param validate
 	 *            是否需要验证（用于模型加载执行效率分类）
+	 * @param visited
+	 *            已检查过的配置文件，不在当前模型上的引用环也只走一遍
 	 */
 	private static boolean validateCycleRef(String basePath, String currPath, String currModelName, int line, int column,
-			boolean validate) {
+			boolean validate, Set<String> visited) {
 		boolean flag = true;
 		File currentFile = new File(currPath);
 		String refModelName = "";
@@ -1016,8 +1028,10 @@ public class ModelStaxParser extends ModelParser {
 									refConfigFilePath = refModelName + "/" + "model.config.xml";
 									// Deeper levels always validate, even when the first call did
 									// not, and the position reported stays the one of the original
-									// reference.
-									validateCycleRef(basePath, refConfigFilePath, currModelName, line, column, true);
+									// reference. A config already visited is not read again.
+									if (visited.add(refConfigFilePath)) {
+										validateCycleRef(basePath, refConfigFilePath, currModelName, line, column, true, visited);
+									}
 								}
 							}
 						}

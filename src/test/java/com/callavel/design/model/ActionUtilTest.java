@@ -25,9 +25,9 @@ public class ActionUtilTest {
 		element.setUserData(ModelConstant.OWNER_ELEMENT_KEY, owner);
 		element.resetPropModifyState();
 
-		ActionUtil.setProperty(element, "value", "<root a=\"1 &amp; 2\"><child><![CDATA[x<y]]></child><b/></root>");
+		ActionUtil.setProperty(element, "value", "<root a=\"1 &amp; 2\"><child><![CDATA[x<y]]></child><b>1 &amp; 2</b></root>");
 		assertTrue(element.getPropModifyState("value"));
-		assertEquals("<root a=\"1 &amp; 2\" >\n<child >\n<![CDATA[x<y]]>\n</child>\n<b />\n</root>\n", ActionUtil.getProperty(element, "value"));
+		assertEquals("<root a=\"1 &amp; 2\" >\n<child >\n<![CDATA[x<y]]>\n</child>\n<b >\n1 &amp; 2</b>\n</root>\n", ActionUtil.getProperty(element, "value"));
 
 		// dom4j 元素作为所有者时取第一个子元素
 		element.setUserData(ModelConstant.OWNER_ELEMENT_KEY, DocumentHelper.parseText("<private><v x=\"1\"/></private>").getRootElement());

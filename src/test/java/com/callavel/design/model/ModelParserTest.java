@@ -58,6 +58,9 @@ public class ModelParserTest {
 		models.clear();
 		ModelParser.findIncludeUseModels(BASE, "/common", models);
 		assertEquals(Arrays.asList("/demo/org"), models);
+		models.clear();
+		ModelParser.findIncludeUseModels(BASE, "/demo/stock", models);
+		assertEquals(Arrays.asList("/demo/goods", "/demo/sales", "/demo/stock"), sorted(models));
 
 		List<String> fns = new ArrayList<String>();
 		ModelParser.findModelUseFn(BASE, "/demo/org", new HashMap<String, Model>(), fns, null, true, true);

@@ -40,9 +40,16 @@ public class ModelSpaceTest {
 			assertEquals("人员", model.findLabelByContextLanauge("Person", "Person"));
 			assertEquals("jdbc/demo", model.getDataSource().getText());
 			assertEquals("client1", model.getClientField());
+			assertEquals("before", model.getListenerList().get(0).getEvent());
 			List<Mapping> mappings = model.getMappingListWithDefault();
 			assertEquals("Dept", mappings.get(1).getTableList().get(0).getName());
 		}
+		// stock 和 goods 互相包含，不含 sales 的引用环也要结束
+		Model sales = ModelStaxParser.parseModel(BASE, "/demo/sales");
+		assertEquals("/demo/goods", sales.getIncludeList().get(0).getIncludeList().get(0).getName());
+		assertNull(sales.findConcept("Nope"));
+		assertNull(sales.findModel("/nope"));
+		sales.validate(false);
 	}
 
 	@Test
@@ -68,6 +75,10 @@ public class ModelSpaceTest {
 		assertNotNull(org.findConcept("Old"));
 		assertNull(org.findConcept("Added"));
 		assertEquals("订单", ModelParser.parseModel(BASE, "/demo/order", new HashMap<String, Model>(), true, true, true, null, false).getLabelList().get(0).getText());
+
+		// 读不了的 broken.m 被跳过
+		assertEquals("订单", ModelStaxParser.parseModel(BASE, "/demo/order").getLabelList().get(0).getText());
+		assertNotNull(ModelStaxParser.parseModel(BASE, "/demo_X/order").findConcept("Promotion"));
 
 		Model stax = ModelStaxParser.parseModel(BASE, "/demo/org");
 		assertNotNull(stax.findConcept("Old"));

@@ -39,10 +39,11 @@ public class ModelStaxParserTest {
 	@Test
 	public void parseTextRecordsUnknownAttributesAndTags() {
 		MDocument doc = ModelStaxParser.parseText("<model xmlns=\"http://www.callavel.com/model\">\n"
-				+ "<concept name=\"A\" colour=\"red\"/>\n<widget/>\n</model>");
+				+ "<concept name=\"A\" colour=\"red\"/>\n<widget/>\n<ext name=\"e\" type=\"String\"/>\n</model>");
 		Concept concept = doc.getConceptList().get(0);
 		assertEquals("未知属性: colour", concept.getUserData("attrError1"));
 		assertNull(concept.getUserData("attrError2"));
 		assertEquals("widget", ((Unknown) doc.getAllChild().get(1)).getTagName());
+		assertEquals("ext", doc.getExtList().get(0).getTagName());
 	}
 }

@@ -302,8 +302,6 @@ public class BaseMElement implements IMElement {
 				}
 			} else {
 				propName += "List";
-				// This reassigns the parent even though the child is being removed.
-				child.setParentMElement(this);
 				String methodName = "get"
 						+ propName.substring(0, 1).toUpperCase()
 						+ propName.substring(1);
@@ -320,6 +318,9 @@ public class BaseMElement implements IMElement {
 						if (doc != null) {
 							doc.afterRemoveChild(this, propName, child, index);
 						}
+						// 移除的子元素不再挂在本元素和文档上
+						child.setParentMElement(null);
+						child.setOwnerMDocument(null);
 					}
 				}
 			}

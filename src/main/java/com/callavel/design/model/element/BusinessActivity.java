@@ -96,7 +96,7 @@ public class BusinessActivity extends StaticActivity {
 
 	@Override
 	public void setListenerList(List<Listener> listenerList) {
-		this.listenerList = listenerList;
+		setProperty("listenerList", listenerList);
 	}
 
 	public List<Input> getInputList() {

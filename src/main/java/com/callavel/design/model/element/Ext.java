@@ -27,6 +27,10 @@ public class Ext extends BaseMElement {
 	String required;
 	List<Label> labelList = new ArrayList<Label>();
 
+	public Ext() {
+		tagName = "ext";
+	}
+
 	public List<Label> getLabelList(){
 		return labelList;
 	}

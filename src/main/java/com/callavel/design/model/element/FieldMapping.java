@@ -54,10 +54,9 @@ public class FieldMapping extends BaseMElement {
 					String concept = ((Mapping) parent2).getConcept();
 					if (concept != null && !"".equals(concept.trim())) {
 						Concept co = model.findConcept(concept);
-						// The concept is used without a null check, so a concept name that does
-						// not resolve makes this call throw.
-						HasRelation r2 = co.getHasRelation(relation);
-						if (r2 == null) {
+						// A concept name that does not resolve is reported on the mapping itself.
+						HasRelation r2 = co != null ? co.getHasRelation(relation) : null;
+						if (co != null && r2 == null) {
 							ModelProblemManager.addProblem(this, "relation", "关系标识 “"
 									+ this.relation + "” 在对应的概念 “"+concept+"” 中找不到",
 									ModelProblem.ERROR);

@@ -19,24 +19,26 @@ public class Key extends BaseMElement {
 
 	@Override
 	public void validate() {
-		// The field and type checks below call split on both values, so they assume the annotation
-		// check has left them non-null.
+		// A missing field or type is reported by the annotation check, and the checks below, which
+		// split both values, are then skipped.
 		CommonValidator.validateByAnnotation(this);
 		
-		// Both values are comma-separated lists matched by position; e.g. field "a,b" needs type
-		// "String,Integer".
-		String[] fieldValues = field.split(",");
-		String[] typeValues = type.split(",");
-		if(fieldValues.length != typeValues.length){
-			ModelProblemManager.addProblem(this, "type", "type 和 field 不匹配, 个数必须相同.",
-					ModelProblem.ERROR);
-		}
-		
-		// Each type entry is checked against the list on its own, even when the counts differ.
-		for (String one : typeValues) {
-			if(!CommonValidator.enumValuesCheck("String,Integer,Boolean,Float,DateTime,Date,Time,Decimal", one)){
-				ModelProblemManager.addProblem(this, "type", one+" 未在取值范围内("+"String,Integer,Boolean,Float,DateTime,Date,Time,Decimal"+")",
-						ModelProblem.ERROR);		
+		if (field != null && type != null) {
+			// Both values are comma-separated lists matched by position; e.g. field "a,b" needs type
+			// "String,Integer".
+			String[] fieldValues = field.split(",");
+			String[] typeValues = type.split(",");
+			if(fieldValues.length != typeValues.length){
+				ModelProblemManager.addProblem(this, "type", "type 和 field 不匹配, 个数必须相同.",
+						ModelProblem.ERROR);
+			}
+			
+			// Each type entry is checked against the list on its own, even when the counts differ.
+			for (String one : typeValues) {
+				if(!CommonValidator.enumValuesCheck("String,Integer,Boolean,Float,DateTime,Date,Time,Decimal", one)){
+					ModelProblemManager.addProblem(this, "type", one+" 未在取值范围内("+"String,Integer,Boolean,Float,DateTime,Date,Time,Decimal"+")",
+							ModelProblem.ERROR);		
+				}
 			}
 		}
 		

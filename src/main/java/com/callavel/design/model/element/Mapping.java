@@ -131,12 +131,13 @@ public class Mapping extends BaseMElement {
 					relations.put(f.relation, tableName + "." + f.field);
 			}
 		}
-		// A key is required on the owner table only when the concept declares no keys.
-		if ((concept.keys == null || "".equals(concept.keys)) && owTable.key == null) {			
+		// A key is required on the owner table only when the concept declares no keys. An unknown
+		// concept is reported by the annotation check, and a mapping without owner table is skipped.
+		if (concept != null && (concept.keys == null || "".equals(concept.keys)) && owTable != null && owTable.key == null) {			
 			ModelProblemManager.addProblem(owTable, "key", "Table中缺少key！", ModelProblem.ERROR);
 		}
 		// discriminator字段不能映射其他关系字段
-		if (discriminatorValue != null) {
+		if (discriminatorValue != null && concept != null) {
 			String discriminator = discriminatorName + "." + discriminatorValue;
 			List<HasRelation> hasRelationList = concept.hasRelationList;
 			// 获取所有未映射的关系字段名称

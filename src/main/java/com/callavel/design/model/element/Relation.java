@@ -66,7 +66,7 @@ public class Relation extends BaseMElement {
 				// Inverses must be mutual. Example: if a is inverseOf b and b is inverseOf c, an
 				// error is raised on a. A blank or absent inverse on the target passes.
 				String oppositeInverseOf = relation.getInverseOf();
-				if(oppositeInverseOf!=null && !"".equals(oppositeInverseOf) && !this.getName().equals(oppositeInverseOf)){
+				if(oppositeInverseOf!=null && !"".equals(oppositeInverseOf) && this.getName()!=null && !this.getName().equals(oppositeInverseOf)){
 					ModelProblemManager.addProblem(this, "inverseOf", "inverse-of 属性值"+relation.getName()+"不能再与其他的关系("+oppositeInverseOf+")互逆。", ModelProblem.ERROR);
 				}
 			}

@@ -323,7 +323,7 @@ public class Kql {
 			if (index != null) {
 				qConcept.setDefine(qConcept.getName());
 				qConcept.setName(qConcept.getName() + "[" + index + "]");
-				concepts.put(qConcept.getName(), Integer.valueOf(index.intValue() + 1));
+				concepts.put(qConcept.getDefine(), Integer.valueOf(index.intValue() + 1));
 			} else {
 				concepts.put(qConcept.getName(), Integer.valueOf(1));
 			}

@@ -53,9 +53,10 @@ public class KqlTest {
 		Model model = ModelParser.parseModel(ModelStaxParserTest.BASE, "/demo/org");
 		Kql kql = new Kql();
 		kql.setOwnerElement(model.findAction("queryPersonAction"));
-		kql.setStatement("select upper(p.fName) as u, 1 as one, q.fAge", "from Person p join Person q on p = q");
+		kql.setStatement("select upper(p.fName) as u, 1 as one, q.fAge", "from Person p join Person q on p = q join Person r on q = r");
 		QConcept p = kql.getQConceptList().get(0);
 		assertEquals("Person[1]", kql.getQConceptList().get(1).getName());
+		assertEquals("Person[2]", kql.getQConceptList().get(2).getName());
 		assertFalse(p.getQRelationList().get(0).isRelation());
 		assertNull(p.getQRelationList().get(0).getDataType());
 		assertEquals("Decimal", kql.getQConceptList().get(1).getQRelationList().get(0).getDataType());

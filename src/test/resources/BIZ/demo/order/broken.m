@@ -1,0 +1,4 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<model xmlns="http://www.callavel.com/model">
+	<concept name="Broken" a--b="x"/>
+</model>
