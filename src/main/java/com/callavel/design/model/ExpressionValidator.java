@@ -5,6 +5,7 @@ import com.callavel.design.model.ksql.EOFException;
 import com.callavel.design.model.ksql.ExpressionException;
 import com.callavel.design.model.ksql.KSQLException;
 import com.callavel.design.model.ksql.KSQLParser;
+import com.callavel.design.model.ksql.TokenKind;
 import com.callavel.design.model.ksql.Utils;
 import com.callavel.design.model.ksql.node.FunctionNode;
 import com.callavel.design.model.ksql.node.Node;
@@ -67,10 +68,10 @@ public class ExpressionValidator {
 	 */
 	private class ConditionParser extends KSQLParser {
 		protected QuerySentence start() {
-			Utils.check(matchToken(90) != null, "错误的Token流，没有START节点！");
+			Utils.check(matchToken(TokenKind.START) != null, "错误的Token流，没有START节点！");
 			QuerySentence query = new QuerySentence();
 			query.addChild(conditionExpression(true));
-			Utils.check(matchToken(91) != null, "未结束的表达式：", exp);
+			Utils.check(matchToken(TokenKind.EOF) != null, "未结束的表达式：", exp);
 			return query;
 		}
 	}

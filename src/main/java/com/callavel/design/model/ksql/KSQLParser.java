@@ -91,7 +91,7 @@ public class KSQLParser  {
 
 	/**
 	 * Set by parse; every matcher reads it without a bounds check, so the token list must end with
-	 * a kind-91 token that no rule consumes, or the look-ahead at the end of input fails.
+	 * an EOF token that no rule consumes, or the look-ahead at the end of input fails.
 	 */
 	private List<Token> tokens = null;
 	private int cur = 0; //下一个读取的Token位置。
@@ -114,7 +114,7 @@ public class KSQLParser  {
 	 */
 	public Token matchToken(int tokenType) {
 
-		// Peeks at cur without checking bounds; a token stream that lacks the closing kind-91
+		// Peeks at cur without checking bounds; a token stream that lacks the closing EOF
 		// token fails here at the end of input.
 		if (tokens.get(cur).getKind() == tokenType) {
 			return tokens.get(cur++);
@@ -187,12 +187,12 @@ public class KSQLParser  {
 	 * </pre>
 	 */
 	protected QuerySentence start() {
-		// The stream must begin with the kind-90 start token, which Token.parse is expected to
+		// The stream must begin with the START token, which Token.parse is expected to
 		// emit; a hand-built list passed to parse(List) must include it too.
-		Utils.check(matchToken(90) != null , "错误的Token流，没有START节点！");
+		Utils.check(matchToken(TokenKind.START) != null , "错误的Token流，没有START节点！");
 		QuerySentence query = new QuerySentence();
 		query.addChild(selectSentenceNode(true));
-		while (matchToken(1, "UNION")) {
+		while (matchToken(TokenKind.IDEN, "UNION")) {
 			query.addChild(selectSentenceNode(true));
 		}
 		LimitNode limitNode = limitNode();
@@ -203,7 +203,7 @@ public class KSQLParser  {
 		}
 		// Leftover tokens before the end marker mean the input is not fully consumed, for example
 		// a stray closing bracket or an unknown trailing keyword.
-		Utils.check(this.tokens.get(cur).getKind() == 91 , "未结束的KSQL表达式,当前位置为：" , this.tokens.get(cur).getStart() , ", 当前符号为：" , this.tokens.get(cur).getImage());
+		Utils.check(this.tokens.get(cur).getKind() == TokenKind.EOF , "未结束的KSQL表达式,当前位置为：" , this.tokens.get(cur).getStart() , ", 当前符号为：" , this.tokens.get(cur).getImage());
 		return query;
 	}
 
@@ -213,13 +213,13 @@ public class KSQLParser  {
 	 * <pre> limitNode ::= [ LIMIT INTEGER ',' INTEGER ] </pre>
 	 */
 	private LimitNode limitNode() {
-		if(matchToken(1, "LIMIT")) {
-			Token startToken = matchToken(41);
+		if(matchToken(TokenKind.IDEN, "LIMIT")) {
+			Token startToken = matchToken(TokenKind.INT);
 			Utils.check(startToken != null, "错误的LIMIT表达式,当前位置为：" , this.tokens.get(cur).getStart());
-			Utils.check(matchToken(30, ","), "错误的LIMIT表达式,当前位置为：" , this.tokens.get(cur).getStart() , "缺少逗号','.");
-			Token limitToken = matchToken(41);
+			Utils.check(matchToken(TokenKind.COMMA, ","), "错误的LIMIT表达式,当前位置为：" , this.tokens.get(cur).getStart() , "缺少逗号','.");
+			Token limitToken = matchToken(TokenKind.INT);
 			Utils.check(limitToken != null, "错误的LIMIT表达式,当前位置为：" , this.tokens.get(cur).getStart());
-			// Both numbers are required and come from kind-41 tokens, so "LIMIT 0, 10" gives start
+			// Both numbers are required and come from INT tokens, so "LIMIT 0, 10" gives start
 			// 0 and limit 10; a single number is rejected.
 			return new LimitNode(Integer.valueOf(startToken.getImage()), Integer.valueOf(limitToken.getImage()));
 		} else {
@@ -235,7 +235,7 @@ public class KSQLParser  {
 	 * </pre>
 	 */
 	protected Node whereExpression() {
-		if (matchToken(1, "WHERE")) {
+		if (matchToken(TokenKind.IDEN, "WHERE")) {
 			Node where = new WhereNode();
 			where.addChild(conditionExpression(true));
 			return where;
@@ -269,7 +269,7 @@ public class KSQLParser  {
 		Node or = andExpression(required);
 		Node orNode = null;
 		if (or != null) {
-			while (matchToken(1, "OR")) {
+			while (matchToken(TokenKind.IDEN, "OR")) {
 				// The OR node is only created once a second operand appears, so "a OR b OR c"
 				// becomes one flat node with three children, and a lone operand is returned
 				// unwrapped.
@@ -295,7 +295,7 @@ public class KSQLParser  {
 		Node and = notExpression(required);
 		Node andNode = null;
 		if (and != null) {
-			while (matchToken(1, "AND")) {
+			while (matchToken(TokenKind.IDEN, "AND")) {
 				// Builds the AND node lazily in the same way, so a chain stays one flat node; AND
 				// binds tighter because each operand is parsed by notExpression.
 				if (andNode == null) {
@@ -317,7 +317,7 @@ public class KSQLParser  {
 	 *  </pre>
 	 */
 	protected Node notExpression(boolean required) {
-		if (matchToken(1, "NOT")) {
+		if (matchToken(TokenKind.IDEN, "NOT")) {
 			Node not = new LogicalExpressionNode("NOT");
 			// After NOT an operand is always required, whatever required says.
 			not.addChild(compExpression(true));
@@ -343,13 +343,13 @@ public class KSQLParser  {
 	 */
 	protected Node compExpression(boolean required) {
 		
-		if(matchToken(1, "EXISTS")) {
-			if(!matchToken(31, "(")) {
+		if(matchToken(TokenKind.IDEN, "EXISTS")) {
+			if(!matchToken(TokenKind.BRACKET, "(")) {
 				throw new KSQLException("错误的EXISTS表达式，" + " 位置：" + tokens.get(cur).getStart() + ", 缺少左括号.");
 			}
 			ExistsNode exists = new ExistsNode();
 			exists.addChild(selectSentenceNode(true));
-			if(!matchToken(31, ")")) {
+			if(!matchToken(TokenKind.BRACKET, ")")) {
 				throw new KSQLException("错误的EXISTS表达式，" + " 位置：" + tokens.get(cur).getStart() + ", 缺少右括号.");
 			}
 			return exists;
@@ -359,15 +359,15 @@ public class KSQLParser  {
 			Node comp = addExpression(required);
 			if (comp != null) {
 				// IS NULL
-				if (matchToken(1, "IS")) {
+				if (matchToken(TokenKind.IDEN, "IS")) {
 					CompExpressionNode isNode = null;
-					if (matchToken(1, "NOT")) {
-						if (!matchToken(1, "NULL")) {
+					if (matchToken(TokenKind.IDEN, "NOT")) {
+						if (!matchToken(TokenKind.IDEN, "NULL")) {
 							throw new KSQLException("错误的条件表达式，" + " 位置：" + tokens.get(cur).getStart() + ", 缺少关键字 : NULL");
 						}
 						isNode = new CompExpressionNode("is not null");
 					} else {
-						if (!matchToken(1, "NULL")) {
+						if (!matchToken(TokenKind.IDEN, "NULL")) {
 							throw new KSQLException("错误的条件表达式，" + " 位置：" + tokens.get(cur).getStart() + ", 缺少关键字 : NULL");
 						}
 						isNode = new CompExpressionNode("is null");
@@ -376,8 +376,8 @@ public class KSQLParser  {
 					return isNode;
 				}
 				// IN
-				else if (matchToken(1, "IN")) {
-					if(!matchToken(31, "(")) {
+				else if (matchToken(TokenKind.IDEN, "IN")) {
+					if(!matchToken(TokenKind.BRACKET, "(")) {
 						throw new KSQLException("错误的IN表达式，" + " 位置：" + tokens.get(cur).getStart() + ", 缺少左括号.");
 					}
 					
@@ -393,40 +393,40 @@ public class KSQLParser  {
 						node = new InNode();
 						node.addChild(comp);
 						node.addChild(constExpression(true));
-						while(matchToken(30, ",")) {
+						while(matchToken(TokenKind.COMMA, ",")) {
 							node.addChild(constExpression(true));
 						}
 					}
-					if(!matchToken(31, ")")) {
+					if(!matchToken(TokenKind.BRACKET, ")")) {
 						throw new KSQLException("错误的IN表达式，" + " 位置：" + tokens.get(cur).getStart() + ", 缺少右括号.");
 					}
 					return node;
 				}
 				// BETWEEN
-				else if (matchToken(1, "BETWEEN")) {
+				else if (matchToken(TokenKind.IDEN, "BETWEEN")) {
 					Node between = new CompExpressionNode("between");
 					between.addChild(comp);
 					between.addChild(addExpression(true));
 					// The AND here is the BETWEEN separator. addExpression never consumes AND, so
 					// it is still the next token and is not taken as a logical AND.
-					if (!matchToken(1, "AND")) {
+					if (!matchToken(TokenKind.IDEN, "AND")) {
 						throw new KSQLException("错误的BETWEEN表达式，" + " 位置：" + tokens.get(cur).getStart() + ", 缺少关键字：AND");
 					}
 					between.addChild(addExpression(true));
 					return between;
 				}
-				else if (matchToken(1, "LIKE")){
+				else if (matchToken(TokenKind.IDEN, "LIKE")){
 					Node between = new CompExpressionNode("LIKE");
 					between.addChild(comp);
 					between.addChild(addExpression(true));
 					return between;
 				}
 				else {
-					// Any kind-20 token is accepted as the operator and its image is stored as is.
+					// Any CMP token is accepted as the operator and its image is stored as is.
 					// When no operator follows, the bare expression is returned, so a plain value
 					// or function can stand as a condition.
 					Token t = tokens.get(cur);
-					if (t.getKind() == 20) {
+					if (t.getKind() == TokenKind.CMP) {
 						cur++;
 						Node compNode = new CompExpressionNode(t.getImage());
 						compNode.addChild(comp);
@@ -454,7 +454,7 @@ public class KSQLParser  {
 			Node addNode = add;
 			// Builds a left-deep tree, so "a - b + c" becomes ((a - b) + c) and evaluation runs
 			// left to right.
-			while (tokens.get(cur).getKind() == 10 || tokens.get(cur).getKind() == 11) {
+			while (tokens.get(cur).getKind() == TokenKind.ADD || tokens.get(cur).getKind() == TokenKind.SUB) {
 				Token t = tokens.get(cur);
 				cur++;
 				add = addNode;
@@ -482,7 +482,7 @@ public class KSQLParser  {
 			Token t = tokens.get(cur);
 			// This works the same way as addExpression one level down, so "a * b + c" groups as
 			// ((a * b) + c).
-			while (t.getKind() == 12 || t.getKind() == 13) {
+			while (t.getKind() == TokenKind.MUL || t.getKind() == TokenKind.DIV) {
 				cur++;
 				multi = multiNode;
 				multiNode = new MathExpressionNode(t.getImage());
@@ -514,7 +514,7 @@ public class KSQLParser  {
 			return root;
 		}
 		// 括号和select语句
-		else if (matchToken(31, "(")) {
+		else if (matchToken(TokenKind.BRACKET, "(")) {
 			BracketNode bracketNode = new BracketNode();
 			// Inside brackets a subquery is tried first, and otherwise a full OR-level condition,
 			// so "(a OR b)" and "(1 + 2)" both parse here.
@@ -523,11 +523,11 @@ public class KSQLParser  {
 				innerRoot = orExpression(true);
 			}
 			bracketNode.addChild(innerRoot);
-			if (!matchToken(31, ")")) {
+			if (!matchToken(TokenKind.BRACKET, ")")) {
 				throw new KSQLException("错误的表达式，" + " 位置：" + tokens.get(cur).getStart() + ", 缺少右括号.");
 			}
 			return bracketNode;
-		} else if (tokens.get(cur).getKind() == 5) {
+		} else if (tokens.get(cur).getKind() == TokenKind.MDOT_IDEN) {
 			return localSqlFunctionExpression();
 		} else {
 			// 常量表达式
@@ -543,28 +543,28 @@ public class KSQLParser  {
 	 * </pre> 
 	 */
 	protected Node parameterNode() {
-		Token paramToken = matchToken(4);
+		Token paramToken = matchToken(TokenKind.COLON_IDEN);
 		Utils.check(paramToken != null, "错误的参数表达式, 位置：", this.tokens.get(cur).getStart());
-		if (matchToken(31, "(")) {
+		if (matchToken(TokenKind.BRACKET, "(")) {
 			int bezier = 1;
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(paramToken.getImage()).append("(");
 			// The argument tokens are not parsed. They are copied as text until the bracket depth
 			// returns to zero. Stopping at the end token makes an unclosed bracket fail the depth
 			// check below instead of running past the list.
-			while (bezier != 0 && tokens.get(cur).getKind() != 91) {
+			while (bezier != 0 && tokens.get(cur).getKind() != TokenKind.EOF) {
 				Token token = tokens.get(cur);
-				if (token.getKind() == 31 && "(".equals(token.getImage())) {
+				if (token.getKind() == TokenKind.BRACKET && "(".equals(token.getImage())) {
 					bezier++;
 					buffer.append("(");
-				} else if (token.getKind() == 31 && ")".equals(token.getImage())) {
+				} else if (token.getKind() == TokenKind.BRACKET && ")".equals(token.getImage())) {
 					bezier--;
 					buffer.append(")");
-				} else if (token.getKind() == 40) {
+				} else if (token.getKind() == TokenKind.STR) {
 					// String tokens hold their content without quotes, so quoting is added back
 					// and inner quotes are doubled: a value of it's is written as 'it''s'.
 					buffer.append(" ").append("'").append(token.getImage().replaceAll("'", "''")).append("'");
-				} else if (token.getKind() == 4) {
+				} else if (token.getKind() == TokenKind.COLON_IDEN) {
 					buffer.append(" ").append(":").append(token.getImage());
 				} else {
 					buffer.append(" ").append(token.getImage());
@@ -585,22 +585,22 @@ public class KSQLParser  {
 	 * </pre>
 	 */
 	protected Node localSqlFunctionExpression() {
-		Token token = matchToken(5);
-		// The kind-5 token must carry an SQL. prefix in any case; only the unaryExpression
+		Token token = matchToken(TokenKind.MDOT_IDEN);
+		// The MDOT_IDEN token must carry an SQL. prefix in any case; only the unaryExpression
 		// dispatch guarantees the kind.
 		Utils.check(token != null && token.getImage().toUpperCase().startsWith("SQL."), "非法的本地函数表达式，位置：", token.getStart());
 		LocalSqlFunctionNode lsqlFunction = new LocalSqlFunctionNode(token.getImage());
-		Utils.check(matchToken(31, "("), "错误的本地SQL表达式，位置：\t", this.tokens.get(cur).getStart(), ", 缺少左括号");
+		Utils.check(matchToken(TokenKind.BRACKET, "("), "错误的本地SQL表达式，位置：\t", this.tokens.get(cur).getStart(), ", 缺少左括号");
 		// 参数为空。
 		Node node = addExpression(false);
 		if (node != null) {
 			lsqlFunction.addChild(node);
-			while (matchToken(30, ",")) {
+			while (matchToken(TokenKind.COMMA, ",")) {
 				node = addExpression(true);
 				lsqlFunction.addChild(node);
 			}
 		}
-		Utils.check(matchToken(31, ")"), "错误的本地SQL表达式，位置：\t", this.tokens.get(cur).getStart(), ", 缺少右括号");
+		Utils.check(matchToken(TokenKind.BRACKET, ")"), "错误的本地SQL表达式，位置：\t", this.tokens.get(cur).getStart(), ", 缺少右括号");
 		return lsqlFunction;
 	}
 
@@ -616,21 +616,21 @@ public class KSQLParser  {
 		// This is a look-ahead: an identifier that is not followed by "(" is a constant or column,
 		// so the position is restored and another rule can read the identifier.
 		int last = this.cur;
-		Token funcItem = matchToken(1);
+		Token funcItem = matchToken(TokenKind.IDEN);
 		Node root = null;
 		// 函数非空，则继续。
-		if (funcItem != null && matchToken(31, "(")) {
+		if (funcItem != null && matchToken(TokenKind.BRACKET, "(")) {
 			root = new FunctionNode(funcItem.getImage());
 			// 参数为空。
 			Node node = addExpression(false);
 			if (node != null) {
 				root.addChild(node);
-				while (matchToken(30) != null) {
+				while (matchToken(TokenKind.COMMA) != null) {
 					node = addExpression(true);
 					root.addChild(node);
 				}
 			}
-			Utils.check(matchToken(31, ")"), "错误的函数表达式， 位置：", tokens.get(this.cur).getStart(), ", 缺少右括号.");
+			Utils.check(matchToken(TokenKind.BRACKET, ")"), "错误的函数表达式， 位置：", tokens.get(this.cur).getStart(), ", 缺少右括号.");
 			return root;
 		}
 		// 不是函数表达式，回退到原位置
@@ -646,28 +646,28 @@ public class KSQLParser  {
 	 */
 	protected Node castNode() {
 		Node root = null;
-		if (matchToken(1, "CAST")) {
-			Utils.check(matchToken(31, "("), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少左括号.");
+		if (matchToken(TokenKind.IDEN, "CAST")) {
+			Utils.check(matchToken(TokenKind.BRACKET, "("), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少左括号.");
 			Node col = orExpression(true);
-			Utils.check(matchToken(1, "as"), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少AS关键字.");
-			Token datetype = matchToken(1);
+			Utils.check(matchToken(TokenKind.IDEN, "as"), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少AS关键字.");
+			Token datetype = matchToken(TokenKind.IDEN);
 			Utils.check(datetype != null, "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 没有指定类型.");
 			// A value of -1 means the length or scale was not given, for example "CAST(x AS
 			// decimal(10,2))" gives 10 and 2, and "CAST(x AS int)" gives -1 and -1.
 			int precision = -1;
 			int scale = -1;
-			if (matchToken(31, "(")) {//获取长度
-				Token precisionToken = matchToken(41);
+			if (matchToken(TokenKind.BRACKET, "(")) {//获取长度
+				Token precisionToken = matchToken(TokenKind.INT);
 				Utils.check(precisionToken != null, "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 需要指定长度.");
 				precision = Integer.valueOf(precisionToken.getImage());
-				if (matchToken(30, ",")) {//获取精度
-					Token scaleToken = matchToken(41);
+				if (matchToken(TokenKind.COMMA, ",")) {//获取精度
+					Token scaleToken = matchToken(TokenKind.INT);
 					Utils.check(scaleToken != null, "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 需要指定精度.");
 					scale = Integer.valueOf(scaleToken.getImage());
 				}
-				Utils.check(matchToken(31, ")"), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少右括号.");
+				Utils.check(matchToken(TokenKind.BRACKET, ")"), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少右括号.");
 			}
-			Utils.check(matchToken(31, ")"), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少右括号.");
+			Utils.check(matchToken(TokenKind.BRACKET, ")"), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少右括号.");
 			root = new CastNode(datetype.getImage(), precision, scale);
 			root.addChild(col);
 		}
@@ -687,23 +687,23 @@ public class KSQLParser  {
 		Node root = null;
 		Token t = null;
 		// 字符串和数值
-		if ((t = matchToken(40)) != null || (t = matchToken(41)) != null
-				|| (t = matchToken(42)) != null) {
+		if ((t = matchToken(TokenKind.STR)) != null || (t = matchToken(TokenKind.INT)) != null
+				|| (t = matchToken(TokenKind.DEC)) != null) {
 			root = new ConstNode(t);
 		}
-		else if(tokens.get(cur).getKind() == 4) {
+		else if(tokens.get(cur).getKind() == TokenKind.COLON_IDEN) {
 			root = parameterNode();
 		}
 		// NULL
-		else if (matchToken(1, "NULL")) {
+		else if (matchToken(TokenKind.IDEN, "NULL")) {
 			root = new NullNode();
 		}
 		// 一元的关联
-		else if ((t = matchToken(2)) != null) {
+		else if ((t = matchToken(TokenKind.DOT_IDEN)) != null) {
 			root = createOneRelationNode(t);
 		}
 		// 标识符
-		else if ((t = matchToken(1)) != null) {
+		else if ((t = matchToken(TokenKind.IDEN)) != null) {
 			// 对关键字进行检查。
 			Utils.check(!Keyword.isKeyword(t.getImage()), "错误的表达式，" + " 位置：", t.getStart(), ", 此时不应该有关键字：", t.getImage());
 			root = new IdentiferNode(t.getImage(), arrayIndex());
@@ -730,10 +730,10 @@ public class KSQLParser  {
 		Node root = null;
 		Token t = null;
 		
-		if ((t = matchToken(2)) != null) {
+		if ((t = matchToken(TokenKind.DOT_IDEN)) != null) {
 			root = createOneRelationNode(t);
 		}
-		else if ((t = matchToken(1)) != null) {
+		else if ((t = matchToken(TokenKind.IDEN)) != null) {
 			// 对关键字进行检查。
 			Utils.check(!Keyword.isKeyword(t.getImage()), "错误的表达式，" + " 位置：", t.getStart(), ", 此时不应该有关键字：", t.getImage());
 			root = new IdentiferNode(t.getImage(), arrayIndex());
@@ -754,10 +754,10 @@ public class KSQLParser  {
 	 * </pre>
 	 */
 	protected int arrayIndex() {
-		if (matchToken(31, "[")) {
-			Token token = matchToken(41);
+		if (matchToken(TokenKind.BRACKET, "[")) {
+			Token token = matchToken(TokenKind.INT);
 			Utils.check(token != null, "错误的下标表达式，位置：", tokens.get(cur).getStart(), ", 缺少下标！");
-			Utils.check(matchToken(31, "]"), "错误的下标表达式，位置:", tokens.get(cur).getStart(), ", 缺少右括号']'.");
+			Utils.check(matchToken(TokenKind.BRACKET, "]"), "错误的下标表达式，位置:", tokens.get(cur).getStart(), ", 缺少右括号']'.");
 			int index = Integer.valueOf(token.getImage());
 			Utils.check(index >= 0, "数组下标不能小于0！");
 			return index;
@@ -771,7 +771,7 @@ public class KSQLParser  {
 	 * @param t
 	 */
 	protected Node createOneRelationNode(Token t) { //concept.relation
-		// A kind-2 token must split into exactly two parts; "a.b.c" is rejected.
+		// A DOT_IDEN token must split into exactly two parts; "a.b.c" is rejected.
 		String[] strs = t.getImage().split("[.]");
 		if(strs.length == 2) {
 			return new OneRelationNode(strs[0], strs[1], arrayIndex());
@@ -792,9 +792,9 @@ public class KSQLParser  {
 		Node root = null;
 		// Returns null when no identifier is present, which tells joinedExpression to expect a
 		// bracketed subquery instead. When a concept name is present, an alias is mandatory.
-		Token entity = matchToken(1);
+		Token entity = matchToken(TokenKind.IDEN);
 		if (entity != null) {
-			Token alias = matchToken(1);
+			Token alias = matchToken(TokenKind.IDEN);
 			Utils.check(alias != null, "非法的概念申明，位置：", entity.getStart(), ", 缺少概念别名！");
 			root = new ConceptDeclareNode(entity.getImage(), alias.getImage());
 		}
@@ -811,9 +811,9 @@ public class KSQLParser  {
 	 * @param must
 	 */
 	protected SelectSentenceNode selectSentenceNode(boolean must) {
-		if (matchToken(1, "SELECT")) {
+		if (matchToken(TokenKind.IDEN, "SELECT")) {
 			SelectSentenceNode root = new SelectSentenceNode();
-			if(matchToken(1, "DISTINCT")) {
+			if(matchToken(TokenKind.IDEN, "DISTINCT")) {
 				root.setDistinct(true);
 			} else {
 				root.setDistinct(false);
@@ -847,11 +847,11 @@ public class KSQLParser  {
 	 * </pre>
 	 */
 	private Node groupByNode() {
-		if(!matchToken(1, "GROUP")) {
+		if(!matchToken(TokenKind.IDEN, "GROUP")) {
 			return null;
 		}
 		
-		Utils.check(matchToken(1, "BY"), "错误的group语句，位置：", this.tokens.get(cur).getStart(), ", 缺少关键字BY.");
+		Utils.check(matchToken(TokenKind.IDEN, "BY"), "错误的group语句，位置：", this.tokens.get(cur).getStart(), ", 缺少关键字BY.");
 		Node group = new GroupNode();
 		group.addChild(groupListNode());
 		Node having = havingNode();
@@ -869,7 +869,7 @@ public class KSQLParser  {
 	private Node groupListNode() {
 		Node group = new GroupListNode();
 		group.addChild(oneRelaOrIdenNode(true));
-		while(matchToken(30) != null) {
+		while(matchToken(TokenKind.COMMA) != null) {
 			Node node = oneRelaOrIdenNode(true);
 			group.addChild(node);
 		}
@@ -882,7 +882,7 @@ public class KSQLParser  {
 	 * </pre> 
 	 */
 	private Node havingNode() {
-		if(matchToken(1, "HAVING")) {
+		if(matchToken(TokenKind.IDEN, "HAVING")) {
 			Node having = new HavingNode();
 			having.addChild(conditionExpression(true));
 			return having;
@@ -896,13 +896,13 @@ public class KSQLParser  {
 	 * </pre>
 	 */
 	private Node OrderByNode() {
-		if(!matchToken(1, "ORDER")) {
+		if(!matchToken(TokenKind.IDEN, "ORDER")) {
 			return null;
 		}
-		Utils.check(matchToken(1, "BY"), "错误的ORDER表达式，位置：", tokens.get(cur).getStart(), ", 缺少关键字BY.");
+		Utils.check(matchToken(TokenKind.IDEN, "BY"), "错误的ORDER表达式，位置：", tokens.get(cur).getStart(), ", 缺少关键字BY.");
 		Node orderBy = new OrderByNode();
 		orderBy.addChild(oneOrderUnit());
-		while(matchToken(30) != null) {
+		while(matchToken(TokenKind.COMMA) != null) {
 			orderBy.addChild(oneOrderUnit());
 		}
 		return orderBy;
@@ -916,9 +916,9 @@ public class KSQLParser  {
 	private Node oneOrderUnit() {
 		Node col = oneRelaOrIdenNode(true);
 		Node order = null;
-		if (matchToken(1, "ASC")) {
+		if (matchToken(TokenKind.IDEN, "ASC")) {
 			order = new OrderNode(true);
-		} else if (matchToken(1, "DESC")) {
+		} else if (matchToken(TokenKind.IDEN, "DESC")) {
 			order = new OrderNode(false);
 		} else {
 			// When no direction is given the order is ascending, the same as an explicit ASC.
@@ -938,7 +938,7 @@ public class KSQLParser  {
 	protected SelectListNode selectListNode(boolean required) {
 		SelectListNode root = new SelectListNode();
 		root.addChild(this.selectColumn());
-		while (matchToken(30, ",")) {
+		while (matchToken(TokenKind.COMMA, ",")) {
 			root.addChild(this.selectColumn());
 		}
 		return root;
@@ -948,7 +948,7 @@ public class KSQLParser  {
 	 * from表达式
 	 */
 	protected Node fromNode() {
-		Utils.check(matchToken(1, "FROM"), "错误的KSQL表达式，位置：", tokens.get(cur).getStart(), ", 缺少关键字FROM.");
+		Utils.check(matchToken(TokenKind.IDEN, "FROM"), "错误的KSQL表达式，位置：", tokens.get(cur).getStart(), ", 缺少关键字FROM.");
 		Node fromNode = new FromNode();
 		fromNode.addChild(joinedExpression());
 		return fromNode;
@@ -961,7 +961,7 @@ public class KSQLParser  {
 	 * </pre>
 	 */
 	private CaseNode caseNode(boolean required) {
-		if(matchToken(1, "CASE")) {
+		if(matchToken(TokenKind.IDEN, "CASE")) {
 			CaseNode caseNode = new CaseNode();
 			WhenNode whenNode = whenNode(true);
 			caseNode.addChild(whenNode);
@@ -972,7 +972,7 @@ public class KSQLParser  {
 			if(elseNode != null) {
 				caseNode.addChild(elseNode);
 			}
-			Utils.check(matchToken(1, "END"), "错误的CASE表达式，位置：", tokens.get(cur).getStart(), ", 缺少关键字END.");
+			Utils.check(matchToken(TokenKind.IDEN, "END"), "错误的CASE表达式，位置：", tokens.get(cur).getStart(), ", 缺少关键字END.");
 			return caseNode;
 		}
 		Utils.check(!required, "错误的KSQL表达式，位置：", tokens.get(cur).getStart(), ", 缺少关键字：CASE.");
@@ -986,10 +986,10 @@ public class KSQLParser  {
 	 * </pre>
 	 */
 	private WhenNode whenNode(boolean required) {
-		if(matchToken(1, "WHEN")) {
+		if(matchToken(TokenKind.IDEN, "WHEN")) {
 			WhenNode whenNode = new WhenNode();
 			whenNode.addChild(orExpression(true));
-			Utils.check(matchToken(1, "THEN"), "错误的CASE表达式，位置：", tokens.get(cur).getStart(), ", 缺少关键字THEN.");
+			Utils.check(matchToken(TokenKind.IDEN, "THEN"), "错误的CASE表达式，位置：", tokens.get(cur).getStart(), ", 缺少关键字THEN.");
 			whenNode.addChild(addExpression(true));
 			return whenNode;
 		}
@@ -1003,7 +1003,7 @@ public class KSQLParser  {
 	 * </pre>
 	 */
 	private ElseNode elseNode() {
-		if(matchToken(1, "ELSE")) {
+		if(matchToken(TokenKind.IDEN, "ELSE")) {
 			ElseNode elseNode = new ElseNode();
 			elseNode.addChild(addExpression(true));
 			return elseNode;
@@ -1021,7 +1021,7 @@ public class KSQLParser  {
 		SelectColumnNode root = null;
 		Token star = null;
 		root = new SelectColumnNode();
-		if ((star = matchToken(3)) != null) {
+		if ((star = matchToken(TokenKind.DOT_START_IDEN)) != null) {
 			// The part of the star token before the first dot names the concept, for example "p.*"
 			// gives p.
 			root.addChild(new AllRelationNode(star.getImage().split("[.]")[0]));
@@ -1033,8 +1033,8 @@ public class KSQLParser  {
 				root.addChild(addExpression(true));
 			}
 			// An alias is allowed after a CASE or an expression but not after "*".
-			if (matchToken(1, "AS")) {
-				Token t = matchToken(1);
+			if (matchToken(TokenKind.IDEN, "AS")) {
+				Token t = matchToken(TokenKind.IDEN);
 				Utils.check(t != null, "错误的select表达式，AS后需要跟列别名！");
 				root.setAlias(t.getImage());
 			}
@@ -1049,10 +1049,10 @@ public class KSQLParser  {
 	 * @param required
 	 */
 	protected Node joinNode(boolean required){
-		if (matchToken(1, "OPTIONAL")) {
-			Utils.check(matchToken(1, "JOIN"), "错误的JOIN语句，位置：", tokens.get(cur).getStart(), ", 缺少关键字JOIN.");
+		if (matchToken(TokenKind.IDEN, "OPTIONAL")) {
+			Utils.check(matchToken(TokenKind.IDEN, "JOIN"), "错误的JOIN语句，位置：", tokens.get(cur).getStart(), ", 缺少关键字JOIN.");
 			return new JoinedNode(true);
-		} else if (matchToken(1, "JOIN")) {
+		} else if (matchToken(TokenKind.IDEN, "JOIN")) {
 			return new JoinedNode(false);
 		} else {
 			Utils.check(!required, "错误的KSQL语句，位置：", tokens.get(cur).getStart(), ", 缺少关键字JOIN.");
@@ -1068,13 +1068,13 @@ public class KSQLParser  {
 	protected Node joinedExpression() {
 		Node from = conceptDeclare();
 		if (from == null) {//子查询
-			Utils.check(matchToken(31, "("), "错误JOIN表达式，位置：", this.tokens.get(cur).getStart(), ", 缺少概念申明或者子查询！");
+			Utils.check(matchToken(TokenKind.BRACKET, "("), "错误JOIN表达式，位置：", this.tokens.get(cur).getStart(), ", 缺少概念申明或者子查询！");
 			// A subquery in FROM must be bracketed and must be followed by an alias identifier.
 			from = selectSentenceNode(true);
-			Utils.check(matchToken(31, ")"), "错误JOIN表达式，位置：", this.tokens.get(cur).getStart(), ", 缺少右括号！");
+			Utils.check(matchToken(TokenKind.BRACKET, ")"), "错误JOIN表达式，位置：", this.tokens.get(cur).getStart(), ", 缺少右括号！");
 			
 			//读取别名
-			Token aliasToken = matchToken(1);
+			Token aliasToken = matchToken(TokenKind.IDEN);
 			Utils.check(aliasToken != null, "错误JOIN表达式，位置：", this.tokens.get(cur).getStart(), ", 子查询必须有别名！");
 			((SelectSentenceNode)from).setAlias(aliasToken.getImage());
 			
@@ -1089,7 +1089,7 @@ public class KSQLParser  {
 			join.addChild(joinedExpression());
 
 			// add on child
-			Utils.check(matchToken(1, "ON"), "错误JOIN表达式，位置：", this.tokens.get(cur).getStart(), ", 缺少关键字ON.");
+			Utils.check(matchToken(TokenKind.IDEN, "ON"), "错误JOIN表达式，位置：", this.tokens.get(cur).getStart(), ", 缺少关键字ON.");
 			Node on = new OnNode();
 			on.addChild(conditionExpression(true));
 			join.addChild(on);

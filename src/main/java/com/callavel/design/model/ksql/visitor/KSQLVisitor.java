@@ -2,6 +2,7 @@ package com.callavel.design.model.ksql.visitor;
 
 import static com.callavel.design.model.ksql.Utils.check;
 
+import com.callavel.design.model.ksql.TokenKind;
 import com.callavel.design.model.ksql.node.AllRelationNode;
 import com.callavel.design.model.ksql.node.BracketNode;
 import com.callavel.design.model.ksql.node.CaseNode;
@@ -149,8 +150,8 @@ public class KSQLVisitor implements Visitor {
      */
     public void visit(ConstNode node) {
         visitChildren(node);
-        // kind 40 is a string literal: quote it and escape embedded quotes
-        senten.push(node.getKind() == 40 ? "'" + node.getImage().replaceAll("'", "''") + "'" : node.getImage());
+        // a STR constant is a string literal: quote it and escape embedded quotes
+        senten.push(node.getKind() == TokenKind.STR ? "'" + node.getImage().replaceAll("'", "''") + "'" : node.getImage());
     }
 
     public void visit(NullNode node) {
