@@ -546,19 +546,19 @@ public class KSQLParser  {
 		Token paramToken = matchToken(TokenKind.COLON_IDEN);
 		Utils.check(paramToken != null, "错误的参数表达式, 位置：", this.tokens.get(cur).getStart());
 		if (matchToken(TokenKind.BRACKET, "(")) {
-			int bezier = 1;
+			int depth = 1;
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(paramToken.getImage()).append("(");
 			// The argument tokens are not parsed. They are copied as text until the bracket depth
 			// returns to zero. Stopping at the end token makes an unclosed bracket fail the depth
 			// check below instead of running past the list.
-			while (bezier != 0 && tokens.get(cur).getKind() != TokenKind.EOF) {
+			while (depth != 0 && tokens.get(cur).getKind() != TokenKind.EOF) {
 				Token token = tokens.get(cur);
 				if (token.getKind() == TokenKind.BRACKET && "(".equals(token.getImage())) {
-					bezier++;
+					depth++;
 					buffer.append("(");
 				} else if (token.getKind() == TokenKind.BRACKET && ")".equals(token.getImage())) {
-					bezier--;
+					depth--;
 					buffer.append(")");
 				} else if (token.getKind() == TokenKind.STR) {
 					// String tokens hold their content without quotes, so quoting is added back
@@ -571,7 +571,7 @@ public class KSQLParser  {
 				}
 				cur++;
 			}
-			Utils.check(bezier == 0, "错误的表达式，括号不匹配！");
+			Utils.check(depth == 0, "错误的表达式，括号不匹配！");
 			return new MemFunctionNode(buffer.toString());
 		} else {
 			return new VariableNode(paramToken.getImage());
@@ -650,8 +650,8 @@ public class KSQLParser  {
 			Utils.check(matchToken(TokenKind.BRACKET, "("), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少左括号.");
 			Node col = orExpression(true);
 			Utils.check(matchToken(TokenKind.IDEN, "as"), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少AS关键字.");
-			Token datetype = matchToken(TokenKind.IDEN);
-			Utils.check(datetype != null, "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 没有指定类型.");
+			Token dataType = matchToken(TokenKind.IDEN);
+			Utils.check(dataType != null, "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 没有指定类型.");
 			// A value of -1 means the length or scale was not given, for example "CAST(x AS
 			// decimal(10,2))" gives 10 and 2, and "CAST(x AS int)" gives -1 and -1.
 			int precision = -1;
@@ -668,7 +668,7 @@ public class KSQLParser  {
 				Utils.check(matchToken(TokenKind.BRACKET, ")"), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少右括号.");
 			}
 			Utils.check(matchToken(TokenKind.BRACKET, ")"), "错误的CAST表达式，" + " 位置：", this.tokens.get(cur).getStart(), ", 缺少右括号.");
-			root = new CastNode(datetype.getImage(), precision, scale);
+			root = new CastNode(dataType.getImage(), precision, scale);
 			root.addChild(col);
 		}
 
@@ -710,10 +710,9 @@ public class KSQLParser  {
 		}
 
 		else {
-			boolean match = required;
 			// An optional caller gets null and can fall back; a required caller gets an error that
 			// names the expected token kinds.
-			Utils.check(!match, "错误的表达式，位置：", tokens.get(cur).getStart(), "， 需要下列之一：STRING, NUMBER, ONE_RELATION, IDENTIFER, VARIABLE");
+			Utils.check(!required, "错误的表达式，位置：", tokens.get(cur).getStart(), "， 需要下列之一：STRING, NUMBER, ONE_RELATION, IDENTIFER, VARIABLE");
 		}
 
 		return root;
@@ -740,8 +739,7 @@ public class KSQLParser  {
 		}
 
 		else {
-			boolean match = required;
-			Utils.check(!match, "错误的表达式，位置：", tokens.get(cur).getStart(), "， 需要下列之一：IDEN, DOT_IDEN");
+			Utils.check(!required, "错误的表达式，位置：", tokens.get(cur).getStart(), "， 需要下列之一：IDEN, DOT_IDEN");
 		}
 
 		return root;
@@ -830,7 +828,7 @@ public class KSQLParser  {
 			}
 			// ORDER BY is parsed after GROUP BY and HAVING, so that clause order is fixed; the
 			// flag records that an ordering child is present.
-			node = OrderByNode();
+			node = orderByNode();
 			if (node != null) {
 				root.setOrder(true);
 				root.addChild(node);
@@ -895,7 +893,7 @@ public class KSQLParser  {
 	 * 	OrderByNode ::= 'ORDER' 'BY' oneOrderUnit (',' oneOrderUnit)*
 	 * </pre>
 	 */
-	private Node OrderByNode() {
+	private Node orderByNode() {
 		if(!matchToken(TokenKind.IDEN, "ORDER")) {
 			return null;
 		}
@@ -1018,9 +1016,8 @@ public class KSQLParser  {
 	 * </pre>
 	 */
 	private SelectColumnNode selectColumn() {
-		SelectColumnNode root = null;
+		SelectColumnNode root = new SelectColumnNode();
 		Token star = null;
-		root = new SelectColumnNode();
 		if ((star = matchToken(TokenKind.DOT_START_IDEN)) != null) {
 			// The part of the star token before the first dot names the concept, for example "p.*"
 			// gives p.

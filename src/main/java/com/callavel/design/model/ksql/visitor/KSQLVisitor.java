@@ -461,7 +461,7 @@ public class KSQLVisitor implements Visitor {
         check(node.childrenCount() == 2, "when后只能有两个节点！");
         String then = senten.pop();
         String when = senten.pop();
-        senten.push(new String("when " + when + " then " + then));
+        senten.push("when " + when + " then " + then);
     }
 
     /**
