@@ -68,9 +68,9 @@ public class ActionUtil {
 		// Both branches assume domElement is non-null, because its owner document is read above.
 		// The null check on domElement further down comes too late to cover a null argument.
 		if (namespaceURI!=null && !namespaceURI.equals("")) {
-			newelement = (Element) ownerDocument.createElementNS(namespaceURI, name);
+			newelement = ownerDocument.createElementNS(namespaceURI, name);
 		} else {
-			newelement = (Element) ownerDocument.createElement(name);
+			newelement = ownerDocument.createElement(name);
 		}
 		if (namespaceURI!=null && !namespaceURI.equals("")) {
 			// The namespace URI is also kept as user data, which stays attached to the node for
@@ -119,7 +119,7 @@ public class ActionUtil {
 					if (attributeName.equals("_xmlns")) {
 						attributeName = "xmlns";
 					}
-					Attr newattribute = (Attr) ownerDocument.createAttribute(attributeName);
+					Attr newattribute = ownerDocument.createAttribute(attributeName);
 					newattribute.setValue(attribute.getValue());
 					newelement.setAttributeNode(newattribute);
 				}

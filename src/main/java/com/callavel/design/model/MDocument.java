@@ -167,56 +167,56 @@ public class MDocument extends BaseMElement {
 			if(this.conceptList == null){
 				return;
 			}
-			this.conceptList.remove((Concept)child);
+			this.conceptList.remove(child);
 		}else if(child instanceof Mapping) {
 			if(this.mappingList == null){
 				return;
 			}
-			this.mappingList.remove((Mapping)child);
+			this.mappingList.remove(child);
 		}else if(child instanceof Action){
 			if(this.actionList == null){
 				return;
 			}
-			this.actionList.remove((Action)child);
+			this.actionList.remove(child);
 		}else if(child instanceof Process){
 			if(this.processList == null){
 				return;
 			}
-			this.processList.remove((Process)child);
+			this.processList.remove(child);
 		}else if(child instanceof Template){
 			if(this.templateList == null){
 				return;
 			}
-			this.templateList.remove((Template)child);
+			this.templateList.remove(child);
 		}else if(child instanceof Fn){			
 			if(this.fnList == null){
 				return;
 			}
-			this.fnList.remove((Fn)child);
+			this.fnList.remove(child);
 		}else if(child instanceof Procedure){
 			if(this.procedureList == null){
 				return;
 			}
-			this.procedureList.remove((Procedure)child);
+			this.procedureList.remove(child);
 		}else if(child instanceof DataSource){
 			if(this.dataSourceList == null){
 				return;
 			}
-			this.dataSourceList.remove((DataSource)child);
+			this.dataSourceList.remove(child);
 		}else if(child instanceof Store){
 			if(this.storeList == null){
 				return;
 			}
-			this.storeList.remove((Store)child);
+			this.storeList.remove(child);
 		}else if(child instanceof Config){
 			if(this.configList == null){
 				return;
 			}
-			this.configList.remove((Config)child);
+			this.configList.remove(child);
 		}else if(child instanceof Listener) {
-			this.listenerList.remove((Listener)child);
+			this.listenerList.remove(child);
 		}else if(child instanceof Ext){
-			this.extList.remove((Ext)child);
+			this.extList.remove(child);
 		}	
 	}
 

@@ -218,7 +218,7 @@ public class ModelInfomation {
 		List<String> modelNames = new ArrayList<String>();
 		Set<String> sysModelNames = getSysModel();
 		
-		List<String> topLevelTemp = (List<String>) (List) FileSystemWrapper.instance().getDirs("/");
+		List<String> topLevelTemp = FileSystemWrapper.instance().getDirs("/");
 		for(String dir : topLevelTemp){
 			// Directories whose name starts with "." are skipped.
 			if(new File(dir).getName().startsWith(".")) continue;
@@ -305,7 +305,7 @@ public class ModelInfomation {
 	
 	private static Set<String> getChildModelNames(String modelName, String packageName){
 		Set<String> childrenModelNames = new HashSet<String>();
-		List<String> childs = (List<String>) (List) FileSystemWrapper.instance().getDirs(modelName);
+		List<String> childs = FileSystemWrapper.instance().getDirs(modelName);
 		for(String dir : childs){
 			if(new File(dir).getName().startsWith(".")) continue;
 			String childmModelName = ModelParser.getModelName(dir);
@@ -325,7 +325,7 @@ public class ModelInfomation {
 	
 	private static Set<String> getChildModelNames(String modelName, Set<String> childrenModelName){
 		Set<String> allChildModels = new HashSet<String>();
-		List<String> childs = (List<String>) (List) FileSystemWrapper.instance().getDirs(modelName);
+		List<String> childs = FileSystemWrapper.instance().getDirs(modelName);
 		for(String dir : childs){
 			if(new File(dir).getName().startsWith(".")) continue;
 			String childmModelName = ModelParser.getModelName(dir);

@@ -256,7 +256,7 @@ public class ModelStaxParser extends ModelParser {
 			if (child != null) {
 				Location location = xr.getLocation();
 				child.setLocation(location.getLineNumber(), location.getColumnNumber());
-				((Unknown) child).setTagName(localName);
+				child.setTagName(localName);
 				IMElement parent = (IMElement) stack.peek();
 				String tagName = transName(localName, true);
 				addChildMElement(parent, xr.getNamespaceURI(), tagName, child);
@@ -283,7 +283,7 @@ public class ModelStaxParser extends ModelParser {
 			if (child != null) {
 				Location location = xr.getLocation();
 				child.setLocation(location.getLineNumber(), location.getColumnNumber());
-				((Unknown) child).setTagName(localName);
+				child.setTagName(localName);
 				IMElement parent = (IMElement) stack.peek();
 				String tagName = transName(localName, true);
 				addChildMElement(parent, xr.getNamespaceURI(), tagName, child);
@@ -625,7 +625,6 @@ public class ModelStaxParser extends ModelParser {
 				}
 			} else {// 扩展模型空间
 				ExtFileSystemProvider extProvider = new ExtFileSystemProvider(basePath);
-				@SuppressWarnings("unchecked")
 				List<String> mlist = extProvider.getFilesPath(currPath, true, ".m", false);
 				for (String mstring : mlist) {
 					File subFile = new File(mstring);

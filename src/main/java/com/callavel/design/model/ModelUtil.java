@@ -103,7 +103,7 @@ public class ModelUtil {
 			file = dataModelDir + file + "/model.config.xml";
 			
 			Document document = ModelParser.readFileAsXML(file);
-			List<Element> list = (List<Element>) (List) document.selectNodes("/model/*");
+			List<Element> list = document.selectNodes("/model/*");
 			
 			for(Element e : list){
 				String path2 = e.getText().trim();
@@ -112,7 +112,7 @@ public class ModelUtil {
 				if(path2.endsWith("/action")){
 					try{
 						Document document2 = ModelParser.readFileAsXML(dataModelDir + path2 + "/model.config.xml");
-						List<Element> eList = (List<Element>) (List) document2.selectNodes("/model/*");
+						List<Element> eList = document2.selectNodes("/model/*");
 						for (Element innerE : eList) {
 							String p = innerE.getText().trim();
 							if (p.endsWith("/data")) {

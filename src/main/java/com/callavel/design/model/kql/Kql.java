@@ -316,9 +316,9 @@ public class Kql {
 	 * "A[1]", the third "A[2]", and define keeps the plain "A".
 	 */
 	private void addIndexToQConcept() {
-		Map concepts = new HashMap();
+		Map<String, Integer> concepts = new HashMap<String, Integer>();
 		for (QConcept qConcept : qConceptList) {
-			Integer index = (Integer) concepts.get(qConcept.getName());
+			Integer index = concepts.get(qConcept.getName());
 
 			if (index != null) {
 				qConcept.setDefine(qConcept.getName());
