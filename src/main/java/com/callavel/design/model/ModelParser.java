@@ -196,7 +196,6 @@ public class ModelParser {
 			for (File f : listFiles) {
 				if (f.getName().endsWith("fn.m")) {
 					try {
-						String text = "";
 						String path = f.getCanonicalPath().replace("\\", "/");
 						if ((excludeList == null || !excludeList.contains(path)) && !list.contains(path)) {
 							list.add(path);
@@ -211,10 +210,10 @@ public class ModelParser {
 		if (!(parentModel.equals("") || parentModel.equals("/"))) {
 			findModelUseFn(base, parentModel, modeReturns, list, excludeList, cal, false);
 		}
-		File file2 = new File(fileSystemProvider.getRealPath(modelPath + "/" + "model.config.xml", true));
-		if (file2.exists()) {
+		File configFile = new File(fileSystemProvider.getRealPath(modelPath + "/" + "model.config.xml", true));
+		if (configFile.exists()) {
 			try {
-				Document document = rebuileCfgDoc(readFileAsXML(file2.getAbsolutePath()));
+				Document document = rebuileCfgDoc(readFileAsXML(configFile.getAbsolutePath()));
 				List<Element> elements = document.getRootElement().selectNodes("*");
 				for (Element element : elements) {
 					if (element.getName().equals("label")) {
@@ -226,7 +225,7 @@ public class ModelParser {
 					}
 				}
 			} catch (Exception e) {
-				logger.error("模型解析：解析模型配置文件" + file2.getAbsolutePath() + "中的模型出错。", e);
+				logger.error("模型解析：解析模型配置文件" + configFile.getAbsolutePath() + "中的模型出错。", e);
 			}
 		}
 	}
@@ -509,10 +508,10 @@ public class ModelParser {
 				model.setParentModel(parseModel(base, "/", modelMap, true, false, true, excludeList, newExt));
 			}
 		}
-		File file2 = new File(newExt ? fileSystemProvider.getRealPath(modelPath + "/" + "model.config.xml", true) : modelPath + "/" + "model.config.xml");
-		if (file2.exists()) {
+		File configFile = new File(newExt ? fileSystemProvider.getRealPath(modelPath + "/" + "model.config.xml", true) : modelPath + "/" + "model.config.xml");
+		if (configFile.exists()) {
 			try {
-				Document document = rebuileCfgDoc(readFileAsXML(getRealPathByOrgPath(base, file2.getAbsolutePath(), true, newExt)));
+				Document document = rebuileCfgDoc(readFileAsXML(getRealPathByOrgPath(base, configFile.getAbsolutePath(), true, newExt)));
 				List<Element> elements = document.getRootElement().selectNodes("*");
 				for (Element element : elements) {
 					if (element.getName().equals("label")) {
@@ -579,8 +578,7 @@ public class ModelParser {
 						// 禁止解析外部实体
 						reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 						reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-						Document document = reader.read(file);
-						return document;
+						return reader.read(file);
 					} catch (Exception e) {
 						e.printStackTrace();
 						// A file that exists but cannot be parsed becomes an empty model document
@@ -603,7 +601,7 @@ public class ModelParser {
 	public static MDocument parseDom4jDocument(Document document, boolean newExt) {
 
 		MDocument x5uiDoc = new MDocument(newExt);
-		List<Element> elements = (document.getRootElement()).selectNodes("*");
+		List<Element> elements = document.getRootElement().selectNodes("*");
 		for (Element element : elements) {
 			// An element name like task-relation becomes the class name TaskRelation for lookup
 			// and the child name taskRelation when added.
@@ -624,7 +622,7 @@ public class ModelParser {
 	}
 
 	public static void parseDom4jElement(IMElement x5uiE, Element rootElement) {
-		List<Element> elements = (rootElement).selectNodes("*");
+		List<Element> elements = rootElement.selectNodes("*");
 		for (Element element : elements) {
 			String name = transName(element.getName(), false);
 			IMElement x5uiE2 = newMElement(name);
@@ -654,7 +652,7 @@ public class ModelParser {
 	}
 
 	public static void parseDom4jAttribute(IMElement x5uiE, Element rootElement) {
-		List<Attribute> attributes = (rootElement).selectNodes("@*");
+		List<Attribute> attributes = rootElement.selectNodes("@*");
 		for (Attribute attribute : attributes) {
 			String v = attribute.getValue();
 			// Empty attribute values are skipped, so they never override a field's default.
@@ -712,34 +710,34 @@ public class ModelParser {
 	 * rather than failing.
 	 */
 	public static IMElement newMElement(String name) {
-		String classFullName0 = "com.callavel.design.model.element." + name;
+		String classFullName = "com.callavel.design.model.element." + name;
 		try {
-			Class class1 = Class.forName(classFullName0);
-			return (IMElement) class1.newInstance();
-		} catch (ClassNotFoundException e1) {
+			Class clazz = Class.forName(classFullName);
+			return (IMElement) clazz.newInstance();
+		} catch (ClassNotFoundException e) {
 			return null;
 		} catch (InstantiationException e) {
-			logger.error("模型解析：创建模型元素出错：classFullName：" + classFullName0, e);
+			logger.error("模型解析：创建模型元素出错：classFullName：" + classFullName, e);
 			return null;
 		} catch (IllegalAccessException e) {
-			logger.error("模型解析：创建模型元素出错：classFullName：" + classFullName0, e);
+			logger.error("模型解析：创建模型元素出错：classFullName：" + classFullName, e);
 			return null;
 		}
 	}
 
 	public static String transName(String mName, boolean flag) {
-		String classFullName = "";
+		String result = "";
 		// Each dash-separated part must be non-empty, since substring(0, 1) throws on an empty
 		// part such as in a--b.
 		String[] subs = mName.split("-");
 		for (String sub : subs) {
 			String s = sub.substring(0, 1).toUpperCase() + sub.substring(1);
-			classFullName += s;
+			result += s;
 		}
 		if (flag) {
-			classFullName = classFullName.substring(0, 1).toLowerCase() + classFullName.substring(1);
+			result = result.substring(0, 1).toLowerCase() + result.substring(1);
 		}
-		return classFullName;
+		return result;
 	}
 
 	private static boolean specialParse(IMElement x5uiE2, Element element) {
@@ -755,7 +753,7 @@ public class ModelParser {
 	}
 
 	private static void parseTaskRelationValue(IMElement x5uiE2, Element rootElement) {
-		List<Element> elements = (rootElement).selectNodes("*");
+		List<Element> elements = rootElement.selectNodes("*");
 		for (Element element : elements) {
 			TaskRelation taskRelation = new TaskRelation();
 			parseDom4jAttribute(taskRelation, element);
@@ -764,7 +762,7 @@ public class ModelParser {
 	}
 
 	private static void parseTable(IMElement x5uiE2, Element rootElement) {
-		List<Element> elements = (rootElement).selectNodes("*");
+		List<Element> elements = rootElement.selectNodes("*");
 		for (Element element : elements) {
 			String elementName = transName(element.getName(), false);
 			// Inside a table, key, index and discriminator become their own element types; every

@@ -125,8 +125,7 @@ public class ModelStaxParser extends ModelParser {
 	 * @param fileName
 	 */
 	private static MDocument parseXMLStreamReader(XMLStreamReader xr, String fileName) {
-		MDocument document = null;
-		document = new MDocument(false);
+		MDocument document = new MDocument(false);
 		document.setFileName(fileName);
 		try {
 			int eventType;
@@ -558,8 +557,8 @@ public class ModelStaxParser extends ModelParser {
 				// name: if they match the directory is a normal model space, otherwise it is
 				// handled as an extension model space.
 				modelName = getModelName(currDir.getCanonicalPath());
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			if (parsedModelMap != null) {
 				// The map is keyed by the requested name, not the canonical one.
@@ -674,14 +673,14 @@ public class ModelStaxParser extends ModelParser {
 		return null;
 	}
 
-	public static String getRealModelName(String actulPath) {
-		actulPath = actulPath.replace("\\", "/");
-		actulPath = actulPath.replace("\\\\", "/");
+	public static String getRealModelName(String actualPath) {
+		actualPath = actualPath.replace("\\", "/");
+		actualPath = actualPath.replace("\\\\", "/");
 		// The search ignores case, and the returned name keeps the leading slash: "C:/ws/BIZ/a/b"
 		// gives "/a/b"; a path with no "/BIZ/" part gives "".
-		int pos = actulPath.toUpperCase().indexOf("/BIZ/");
+		int pos = actualPath.toUpperCase().indexOf("/BIZ/");
 		if (pos != -1) {
-			return actulPath.substring(pos + "/BIZ".length());
+			return actualPath.substring(pos + "/BIZ".length());
 		}
 		return "";
 	}
@@ -689,7 +688,7 @@ public class ModelStaxParser extends ModelParser {
 	private static void parseConfigFile(Model model, String basePath, String currModelName, File currentFile,
 			Map<String, Model> parsedModelMap, List<String> excludeFilePath, boolean loadIncludes, boolean loadUses,
 			boolean validate) {
-		java.io.InputStream is = null;
+		InputStream is = null;
 		XMLStreamReader xr = null;
 		try {
 			is = new FileInputStream(currentFile);
@@ -743,19 +742,19 @@ public class ModelStaxParser extends ModelParser {
 						if (validateModelPath(basePath, currModelName, refPath, xr, validate) && loadUses) {
 							// Used models are loaded with includes only and no parents, and
 							// without validation of their own references.
-							Model element = parseModel(basePath, refPath, parsedModelMap, true, false, false,
+							Model refModel = parseModel(basePath, refPath, parsedModelMap, true, false, false,
 									excludeFilePath, false);
-							if (element != null) {
-								model.addUse(element);
+							if (refModel != null) {
+								model.addUse(refModel);
 							}
 						}
 					} else if (localName.equals("include")) {
 						String path = xr.getElementText();
 						if (validateModelPath(basePath, currModelName, path, xr, validate) && loadIncludes) {
 							// Included models keep their parents, unlike used models.
-							Model element = parseModel(basePath, path, parsedModelMap, true, false, true, excludeFilePath, false);
-							if (element != null) {
-								model.addInclude(element);
+							Model refModel = parseModel(basePath, path, parsedModelMap, true, false, true, excludeFilePath, false);
+							if (refModel != null) {
+								model.addInclude(refModel);
 							}
 						}
 					} else if (localName.equals("label")) {
@@ -936,7 +935,7 @@ public class ModelStaxParser extends ModelParser {
 		File currentFile = new File(currPath);
 		String refModelName = "";
 		String refConfigFilePath = "";
-		java.io.InputStream is = null;
+		InputStream is = null;
 		XMLStreamReader xr = null;
 		if (currentFile.exists()) {
 			try {
@@ -966,14 +965,14 @@ public class ModelStaxParser extends ModelParser {
 									flag = false;
 									if (validate) {
 										String newPath = currPath;
-										String FLAG = "/BIZ/";
-										int FLAG_pos = newPath.toLowerCase().indexOf(FLAG.toLowerCase());
-										if (FLAG_pos != -1) {
+										String mark = "/BIZ/";
+										int markPos = newPath.toLowerCase().indexOf(mark.toLowerCase());
+										if (markPos != -1) {
 											// Only the part from "/BIZ" onward of the config path
 											// is shown in the message, for example
 											// ".../BIZ/a/model.config.xml" becomes
 											// "/a/model.config.xml".
-											newPath = newPath.substring(FLAG_pos + FLAG.length() - 1);
+											newPath = newPath.substring(markPos + mark.length() - 1);
 										}
 										Location location = xr.getLocation();
 										// 创建错误文件描述
@@ -1006,10 +1005,10 @@ public class ModelStaxParser extends ModelParser {
 										flag = false;
 										if (validate) {
 											String newPath = currPath;
-											String FLAG = "/BIZ/";
-											int FLAG_pos = newPath.toLowerCase().indexOf(FLAG.toLowerCase());
-											if (FLAG_pos != -1) {
-												newPath = newPath.substring(FLAG_pos + FLAG.length() - 1);
+											String mark = "/BIZ/";
+											int markPos = newPath.toLowerCase().indexOf(mark.toLowerCase());
+											if (markPos != -1) {
+												newPath = newPath.substring(markPos + mark.length() - 1);
 											}
 											Location location = xr.getLocation();
 											// 创建错误文件描述
