@@ -103,8 +103,8 @@ public class ActionUtil {
 		// this when the prefix is empty.
 		ActionUtil.addNameSpace(domElement, dom4jElement.getNamespacePrefix(), dom4jElement.getNamespaceURI());
 
-		for (Iterator iterator1 = attributes.iterator(); iterator1.hasNext();) {
-			Attribute attribute = (Attribute) iterator1.next();
+		for (Iterator iterator = attributes.iterator(); iterator.hasNext();) {
+			Attribute attribute = (Attribute) iterator.next();
 			String attributeName = attribute.getQualifiedName();
 			// 注意此处中进行了过滤，去掉了设计过程中附加的属性
 			if (attributeName.equals(K_DESIGNERID) || attributeName.startsWith("d_") || attributeName.equals("componentName")) {
@@ -179,11 +179,11 @@ public class ActionUtil {
 	 * Returns only nodes of type ATTRIBUTE_NODE from the element's attribute map.
 	 */
 	public static List<Attr> getAttributes(Element domElement) {
-		NamedNodeMap attributes4Display = domElement.getAttributes();
+		NamedNodeMap attributes = domElement.getAttributes();
 		List<Attr> result = new ArrayList<Attr>();
 		Node node = null;
-		for (int i = 0; i < attributes4Display.getLength(); i++) {
-			node = attributes4Display.item(i);
+		for (int i = 0; i < attributes.getLength(); i++) {
+			node = attributes.item(i);
 			if (node.getNodeType() == Node.ATTRIBUTE_NODE)
 				result.add((Attr) node);
 		}

@@ -453,7 +453,6 @@ public class Model {
 		if(extOffset == null){
 			extOffset = "";
 		}
-		Ext resultExt = null;
 		List<Ext> findExtList = this.getExtList();
 		if(findExtList != null){
 			for(Ext e : findExtList){
@@ -473,7 +472,7 @@ public class Model {
 			}
 		}
 		
-		return resultExt;
+		return null;
 	}
 	
 	public Concept findConcept(String conceptName) {
@@ -632,8 +631,7 @@ public class Model {
 				listGetMethodNames = getAllListMethodName();
 		
 			for(String getMethodName : listGetMethodNames) {
-				Object o = this.callMethod(this, getMethodName);
-				List elementList = (List)o;
+				List elementList = (List) this.callMethod(this, getMethodName);
 			
 				for(Object obj : elementList) {
 					BaseMElement c = (BaseMElement)obj;

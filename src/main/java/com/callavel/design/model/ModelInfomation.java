@@ -218,8 +218,8 @@ public class ModelInfomation {
 		List<String> modelNames = new ArrayList<String>();
 		Set<String> sysModelNames = getSysModel();
 		
-		List<String> topLevelTemp = FileSystemWrapper.instance().getDirs("/");
-		for(String dir : topLevelTemp){
+		List<String> topLevelDirs = FileSystemWrapper.instance().getDirs("/");
+		for(String dir : topLevelDirs){
 			// Directories whose name starts with "." are skipped.
 			if(new File(dir).getName().startsWith(".")) continue;
 			String fName = ModelParser.getModelName(dir);
@@ -308,16 +308,16 @@ public class ModelInfomation {
 		List<String> childs = FileSystemWrapper.instance().getDirs(modelName);
 		for(String dir : childs){
 			if(new File(dir).getName().startsWith(".")) continue;
-			String childmModelName = ModelParser.getModelName(dir);
-			if(childmModelName == null || childmModelName.trim().equals("")) continue;
+			String childModelName = ModelParser.getModelName(dir);
+			if(childModelName == null || childModelName.trim().equals("")) continue;
 			else {
 				// Collects, at every depth, models whose name ends with packageName, e.g.
 				// "/ontology"; the recursion continues below matches as well.
-				if(childmModelName.endsWith(packageName)){
-					childrenModelNames.add(childmModelName);
+				if(childModelName.endsWith(packageName)){
+					childrenModelNames.add(childModelName);
 				}
 					
-				childrenModelNames.addAll(getChildModelNames(childmModelName, packageName));
+				childrenModelNames.addAll(getChildModelNames(childModelName, packageName));
 			}
 		}
 		return childrenModelNames;
@@ -328,13 +328,13 @@ public class ModelInfomation {
 		List<String> childs = FileSystemWrapper.instance().getDirs(modelName);
 		for(String dir : childs){
 			if(new File(dir).getName().startsWith(".")) continue;
-			String childmModelName = ModelParser.getModelName(dir);
+			String childModelName = ModelParser.getModelName(dir);
 			// Names in the exclusion set are skipped together with their whole subtree; blank
 			// names are skipped too.
-			if((childrenModelName != null && childrenModelName.contains(childmModelName)) || (childmModelName == null || childmModelName.trim().equals(""))) continue;
+			if((childrenModelName != null && childrenModelName.contains(childModelName)) || (childModelName == null || childModelName.trim().equals(""))) continue;
 			else {
-				allChildModels.add(childmModelName);
-				allChildModels.addAll(getChildModelNames(childmModelName, childrenModelName));
+				allChildModels.add(childModelName);
+				allChildModels.addAll(getChildModelNames(childModelName, childrenModelName));
 			}
 		}
 		return allChildModels;

@@ -55,9 +55,9 @@ public class BaseMElement implements IMElement {
 		}
 	}
 
-	public String getExtValue(String namespaceUri, String lacalName) {
+	public String getExtValue(String namespaceUri, String localName) {
 		for (ExtInstance ext : extList) {
-			if (lacalName.equals(ext.getName())
+			if (localName.equals(ext.getName())
 					&& ext.getNamespaceUri().equals(namespaceUri)) {
 				return ext.getValue();
 			}
@@ -65,10 +65,10 @@ public class BaseMElement implements IMElement {
 		return null;
 	}
 
-	public List<String> getExtValues(String namespaceUri, String lacalName) {
+	public List<String> getExtValues(String namespaceUri, String localName) {
 		List<String> exts = new ArrayList<String>();
 		for (ExtInstance ext : extList) {
-			if (lacalName.equals(ext.getName())
+			if (localName.equals(ext.getName())
 					&& ext.getNamespaceUri().equals(namespaceUri)) {
 				exts.add(ext.getValue());
 			}
@@ -76,9 +76,9 @@ public class BaseMElement implements IMElement {
 		return exts;
 	}
 
-	public void addExt(String namespaceUri, String lacalName, String value,
+	public void addExt(String namespaceUri, String localName, String value,
 			boolean isAttr) {
-		extList.add(new ExtInstance(namespaceUri, lacalName, value, isAttr));
+		extList.add(new ExtInstance(namespaceUri, localName, value, isAttr));
 	}
 
 	public void setOwnerModelName(String ownerModelName) {
@@ -305,8 +305,7 @@ public class BaseMElement implements IMElement {
 				String methodName = "get"
 						+ propName.substring(0, 1).toUpperCase()
 						+ propName.substring(1);
-				Method method = null;
-				method = getClass().getMethod(methodName);
+				Method method = getClass().getMethod(methodName);
 				List<?> property = (List<?>) method.invoke(this);
 				if (property != null) {
 					int index = property.indexOf(child);

@@ -46,17 +46,17 @@ public class FieldMapping extends BaseMElement {
 			IMElement parent = this.getParentMElement();
 
 			if (parent != null) {
-				IMElement parent2 = parent.getParentMElement();
+				IMElement grandParent = parent.getParentMElement();
 
 				// The owning concept is read from the grandparent, so this check runs only when
 				// the mapping sits two levels below a Mapping.
-				if (parent2 instanceof Mapping) {
-					String concept = ((Mapping) parent2).getConcept();
+				if (grandParent instanceof Mapping) {
+					String concept = ((Mapping) grandParent).getConcept();
 					if (concept != null && !"".equals(concept.trim())) {
 						Concept co = model.findConcept(concept);
 						// A concept name that does not resolve is reported on the mapping itself.
-						HasRelation r2 = co != null ? co.getHasRelation(relation) : null;
-						if (co != null && r2 == null) {
+						HasRelation hasRelation = co != null ? co.getHasRelation(relation) : null;
+						if (co != null && hasRelation == null) {
 							ModelProblemManager.addProblem(this, "relation", "关系标识 “"
 									+ this.relation + "” 在对应的概念 “"+concept+"” 中找不到",
 									ModelProblem.ERROR);

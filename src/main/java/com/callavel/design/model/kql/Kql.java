@@ -51,7 +51,7 @@ public class Kql {
 		parseFromStm(fromStm);
 		
 		addIndexToQConcept();
-		parsSelectStm(selectStm);
+		parseSelectStm(selectStm);
 		
 		fillDataTypeAndLabel();
 	}
@@ -111,7 +111,7 @@ public class Kql {
 	 * the select list; each blanked part leaves the marker "%##%". Example: "a.x as x, f(b,c) as
 	 * y" becomes "a.x as x, f%##% as y".
 	 */
-	private String analySelectStm(String selectStm) {
+	private String analyzeSelectStm(String selectStm) {
 		boolean invalid = false;
 		boolean inDoubleQuote = false;
 		Stack stack = new Stack();
@@ -173,7 +173,7 @@ public class Kql {
 	}
 
 	public void parseAggregateStm(String selectStm) {
-		selectStm = analySelectStm(selectStm);
+		selectStm = analyzeSelectStm(selectStm);
 
 		String[] queryStms = selectStm.split(",");
 		for (String qstm : queryStms) {
@@ -204,12 +204,12 @@ public class Kql {
 		return true;
 	}
 
-	private void parsSelectStm(String selectStm) {
+	private void parseSelectStm(String selectStm) {
 
 		if (selectStm.startsWith("select"))
 			selectStm = selectStm.substring("select".length()).trim();
 
-		selectStm = analySelectStm(selectStm);
+		selectStm = analyzeSelectStm(selectStm);
 
 		// Limit -1 keeps trailing empty items so every comma position yields an entry.
 		String[] queryStms = selectStm.split(",", -1);
