@@ -456,9 +456,9 @@ public class ModelParser {
 		// A model already in the map is returned as is, which also ends recursion on cyclic
 		// includes; the map itself must not be null because the new model is put into it.
 		if (modelMap != null) {
-			Model model1 = modelMap.get(modelName);
-			if (model1 != null) {
-				return model1;
+			Model parsedModel = modelMap.get(modelName);
+			if (parsedModel != null) {
+				return parsedModel;
 			}
 		}
 		Model model = new Model();
@@ -675,20 +675,20 @@ public class ModelParser {
 		String methodName = "set" + name.substring(0, 1).toUpperCase() + name.substring(1);
 		try {
 			Field field = x5uiE.getClass().getDeclaredField(name);
-			Object v2 = v;
+			Object typedValue = v;
 			String typeName = field.getType().getName();
 			// Only boolean, int and Integer fields are converted from the string; other field
 			// types receive the value unchanged. A non-numeric int value throws
 			// NumberFormatException, which is not caught here.
 			if (typeName.equals("boolean")) {
-				v2 = Boolean.valueOf(v.toString()).booleanValue();
+				typedValue = Boolean.valueOf(v.toString()).booleanValue();
 			} else if (typeName.equals("int")) {
-				v2 = Integer.valueOf(v.toString()).intValue();
+				typedValue = Integer.valueOf(v.toString()).intValue();
 			} else if (typeName.equals("java.lang.Integer")) {
-				v2 = Integer.valueOf(v.toString());
+				typedValue = Integer.valueOf(v.toString());
 			}
 			Method method = x5uiE.getClass().getMethod(methodName, field.getType());
-			method.invoke(x5uiE, v2);
+			method.invoke(x5uiE, typedValue);
 			return true;
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -794,11 +794,11 @@ public class ModelParser {
 		return fileSystemProvider.getRealPath(orgPath);
 	}
 
-	public static String getRealPath(String base, String absolutePath, boolean absolutePath2, boolean newExt) {
+	public static String getRealPath(String base, String absolutePath, boolean absolute, boolean newExt) {
 		if (!newExt) {
 			return absolutePath;
 		}
-		if (absolutePath2) {
+		if (absolute) {
 			absolutePath = ModelUtil.getRelativePath(base, absolutePath);
 		}
 		absolutePath = getOrgFileName(absolutePath);

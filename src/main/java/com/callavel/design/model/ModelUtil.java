@@ -106,13 +106,13 @@ public class ModelUtil {
 			List<Element> list = document.selectNodes("/model/*");
 			
 			for(Element e : list){
-				String path2 = e.getText().trim();
+				String refPath = e.getText().trim();
 				// Only entries ending in "/action" are followed; the first "/data" entry inside
 				// one of their configs is returned as is.
-				if(path2.endsWith("/action")){
+				if(refPath.endsWith("/action")){
 					try{
-						Document document2 = ModelParser.readFileAsXML(dataModelDir + path2 + "/model.config.xml");
-						List<Element> eList = document2.selectNodes("/model/*");
+						Document refDocument = ModelParser.readFileAsXML(dataModelDir + refPath + "/model.config.xml");
+						List<Element> eList = refDocument.selectNodes("/model/*");
 						for (Element innerE : eList) {
 							String p = innerE.getText().trim();
 							if (p.endsWith("/data")) {

@@ -93,8 +93,8 @@ public class Process extends BaseMElement {
 			dirName = dirName.substring(dirName.lastIndexOf(File.separator) + 1);
 			// Example: a process file in directory "Order" must be named "orderProcess". A
 			// one-letter directory still works since substring(1) is then empty.
-			String dirName2 = dirName.substring(0, 1).toLowerCase() + dirName.substring(1) + "Process";
-			if (!this.name.equals(dirName2)) {
+			String expectedName = dirName.substring(0, 1).toLowerCase() + dirName.substring(1) + "Process";
+			if (!this.name.equals(expectedName)) {
 				ModelProblemManager.addProblem(this, "name", "流程名称不正确，应该是所在目录名加上后缀“Process”", ModelProblem.ERROR);
 			}
 

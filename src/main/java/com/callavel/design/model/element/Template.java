@@ -34,10 +34,10 @@ public class Template extends Process {
 			// Expected name is the folder name with its first letter lowercased plus "Process"; a
 			// folder "Order" gives "orderProcess". An empty folder name would make substring(0, 1)
 			// throw.
-			String name = dir.substring(0, 1).toLowerCase() + dir.substring(1) + "Process";
+			String expectedName = dir.substring(0, 1).toLowerCase() + dir.substring(1) + "Process";
 			// The comparison is case-sensitive, so "OrderProcess" in folder "Order" is still
 			// reported.
-			if (!this.name.equals(name))
+			if (!this.name.equals(expectedName))
 				ModelProblemManager.addProblem(this, "name", "流程名称不正确，应该是所在目录名加上后缀“Process”", ModelProblem.ERROR);
 		}
 
