@@ -153,7 +153,7 @@ public class ModelParser {
 	private static ExtFileSystemProvider fileSystemProvider;
 
 	// 查找模块下的fn.m文件
-	public static void findModelUseFn(String base, String modelName, Map<String, Model> modeReturns, List<String> list,
+	public static void findModelUseFn(String base, String modelName, Map<String, Model> modelReturns, List<String> list,
 			List<String> excludeList, boolean cal, boolean first) {
 		// The provider is created once from the first base passed to any entry point and kept for
 		// all later calls, even when a different base is passed.
@@ -175,13 +175,13 @@ public class ModelParser {
 		}
 		// Registering the model in the map before recursing stops include and use cycles from
 		// looping forever; a repeated model name returns at once.
-		if (modeReturns != null && modeReturns.get(modelName) != null) {
+		if (modelReturns != null && modelReturns.get(modelName) != null) {
 			return;
 		}
 		Model model = new Model();
 		model.setBasePath(base);
 		model.setName(modelName);
-		modeReturns.put(modelName, model);
+		modelReturns.put(modelName, model);
 		File[] listFiles = new File[0];
 		if (cal) {
 			List<File> lists = getFiles(file.getAbsolutePath(), ".fn.m", false);
@@ -208,20 +208,20 @@ public class ModelParser {
 		}
 		String parentModel = getModelName(file.getParent());
 		if (!(parentModel.equals("") || parentModel.equals("/"))) {
-			findModelUseFn(base, parentModel, modeReturns, list, excludeList, cal, false);
+			findModelUseFn(base, parentModel, modelReturns, list, excludeList, cal, false);
 		}
 		File configFile = new File(fileSystemProvider.getRealPath(modelPath + "/" + "model.config.xml", true));
 		if (configFile.exists()) {
 			try {
-				Document document = rebuileCfgDoc(readFileAsXML(configFile.getAbsolutePath()));
+				Document document = rebuildCfgDoc(readFileAsXML(configFile.getAbsolutePath()));
 				List<Element> elements = document.getRootElement().selectNodes("*");
 				for (Element element : elements) {
 					if (element.getName().equals("label")) {
 						model.addLabel(new Label(element.attributeValue("language"), element.getText()));
 					} else if (element.getName().equals("include")) {
-						findModelUseFn(base, element.getText(), modeReturns, list, excludeList, cal, true);
+						findModelUseFn(base, element.getText(), modelReturns, list, excludeList, cal, true);
 					} else if (element.getName().equals("use") && first) {
-						findModelUseFn(base, element.getText(), modeReturns, list, excludeList, cal, false);
+						findModelUseFn(base, element.getText(), modelReturns, list, excludeList, cal, false);
 					}
 				}
 			} catch (Exception e) {
@@ -230,7 +230,7 @@ public class ModelParser {
 		}
 	}
 	
-	private static Document rebuileCfgDoc(Document doc) {
+	private static Document rebuildCfgDoc(Document doc) {
 		List<Element> elements = doc.getRootElement().selectNodes("*");
 		for (Element element : elements) {
 			if (element.getName().equals("include") || element.getName().equals("use")) {
@@ -268,7 +268,7 @@ public class ModelParser {
 		File file = new File(fileNameStr);
 		if (file.exists()) {
 			try {
-				Document document = rebuileCfgDoc(readFileAsXML(file.getAbsolutePath()));
+				Document document = rebuildCfgDoc(readFileAsXML(file.getAbsolutePath()));
 				List<Element> elements = document.getRootElement().selectNodes("*");
 				for (Element element : elements) {
 					if (element.getName().equals("include") || element.getName().equals("use")) {
@@ -356,7 +356,7 @@ public class ModelParser {
 		File file = new File(fileNameStr);
 		if (file.exists()) {
 			try {
-				Document document = rebuileCfgDoc(readFileAsXML(file.getAbsolutePath()));
+				Document document = rebuildCfgDoc(readFileAsXML(file.getAbsolutePath()));
 				List<Element> elements = document.getRootElement().selectNodes("*");
 				for (Element element : elements) {
 					if (element.getName().equals("include")) {
@@ -511,7 +511,7 @@ public class ModelParser {
 		File configFile = new File(newExt ? fileSystemProvider.getRealPath(modelPath + "/" + "model.config.xml", true) : modelPath + "/" + "model.config.xml");
 		if (configFile.exists()) {
 			try {
-				Document document = rebuileCfgDoc(readFileAsXML(getRealPathByOrgPath(base, configFile.getAbsolutePath(), true, newExt)));
+				Document document = rebuildCfgDoc(readFileAsXML(getRealPathByOrgPath(base, configFile.getAbsolutePath(), true, newExt)));
 				List<Element> elements = document.getRootElement().selectNodes("*");
 				for (Element element : elements) {
 					if (element.getName().equals("label")) {
@@ -878,7 +878,7 @@ public class ModelParser {
 			for (int i = 0; i < max; i++) {
 				if (tmpfiles[i].isFile() && tmpfiles[i].getName().equals("model.config.xml")) {
 					Document document = readFileAsXML(tmpfiles[i].getAbsolutePath());
-					List<Element> tmpelements = rebuileCfgDoc(document).getRootElement().selectNodes("*");
+					List<Element> tmpelements = rebuildCfgDoc(document).getRootElement().selectNodes("*");
 					String curr = (tmpfiles[i].getCanonicalPath().replace("\\", "/")).replace("/model.config.xml", "").replace(baseDir, "");
 					for (Element element : tmpelements) {
 						if (element.getName().equals("include")) {

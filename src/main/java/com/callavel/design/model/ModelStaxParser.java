@@ -295,9 +295,9 @@ public class ModelStaxParser extends ModelParser {
 	 * 创建MElement 对象
 	 * 
 	 * @param elementName
-	 * @param unKnownContent
+	 * @param tagName
 	 */
-	public static IMElement newMElement(String elementName, String unKnownContent) {
+	public static IMElement newMElement(String elementName, String tagName) {
 		IMElement element = null;
 		// The element class is found by name in the element package, so a tag maps to a class only
 		// when transName yields that exact simple class name.
@@ -307,7 +307,7 @@ public class ModelStaxParser extends ModelParser {
 		} catch (ClassNotFoundException e) {
 			// 出现后缀未知元素类型时，使用通用元素Unknown.java替代
 			element = new Unknown();
-			((Unknown) element).setTagName(unKnownContent);
+			((Unknown) element).setTagName(tagName);
 		} catch (InstantiationException e) {
 			// A class that exists but cannot be instantiated yields null rather than an Unknown.
 			element = null;
