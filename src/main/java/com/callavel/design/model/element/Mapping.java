@@ -105,9 +105,9 @@ public class Mapping extends BaseMElement {
 		CommonValidator.validateByAnnotation(this);
 		Map<String, String> relations = new HashMap<String, String>();
 		Concept concept = getOwnerMDocument().getOwnerModel().findConcept(getConcept());
-		Table owTable = null;
-		String discriminatorValue = null;
-		String discriminatorName = null;
+		Table ownerTable = null;
+		String discriminatorField = null;
+		String ownerTableName = null;
 		// Tables without a name are skipped entirely, so their field mappings are neither recorded
 		// nor checked for duplicates.
 		for (Table t : this.tableList) {
@@ -116,10 +116,10 @@ public class Mapping extends BaseMElement {
 				continue;
 			}
 			if ("owner-table".equals(t.type)) {
-				discriminatorName = tableName;
-				owTable = t;
+				ownerTableName = tableName;
+				ownerTable = t;
 				if(t.discriminator != null)
-				discriminatorValue = t.discriminator.field;
+				discriminatorField = t.discriminator.field;
 			}
 			for (FieldMapping f : t.fieldMappingList) {
 				// Each relation may map to a field only once across all tables; a mapping with a
@@ -133,19 +133,19 @@ public class Mapping extends BaseMElement {
 		}
 		// A key is required on the owner table only when the concept declares no keys. An unknown
 		// concept is reported by the annotation check, and a mapping without owner table is skipped.
-		if (concept != null && (concept.keys == null || "".equals(concept.keys)) && owTable != null && owTable.key == null) {			
-			ModelProblemManager.addProblem(owTable, "key", "Table中缺少key！", ModelProblem.ERROR);
+		if (concept != null && (concept.keys == null || "".equals(concept.keys)) && ownerTable != null && ownerTable.key == null) {			
+			ModelProblemManager.addProblem(ownerTable, "key", "Table中缺少key！", ModelProblem.ERROR);
 		}
 		// discriminator字段不能映射其他关系字段
-		if (discriminatorValue != null && concept != null) {
-			String discriminator = discriminatorName + "." + discriminatorValue;
+		if (discriminatorField != null && concept != null) {
+			String discriminator = ownerTableName + "." + discriminatorField;
 			List<HasRelation> hasRelationList = concept.hasRelationList;
 			// 获取所有未映射的关系字段名称
 			for (HasRelation hasRelation : hasRelationList) {
 				// Unmapped relations are assumed to sit in a column of the same name on the owner
 				// table, so one named like the discriminator field also counts as a clash.
 				if (!relations.containsKey(hasRelation.relation)) {
-					relations.put(hasRelation.relation, discriminatorName + "." + hasRelation.relation);
+					relations.put(hasRelation.relation, ownerTableName + "." + hasRelation.relation);
 				}
 			}
 			// 判断discriminator值是否相同
@@ -153,7 +153,7 @@ public class Mapping extends BaseMElement {
 			while (iterator.hasNext()) {
 				String value = iterator.next();
 				if (discriminator.equals(value)) {
-					ModelProblemManager.addProblem(owTable.discriminator, "discriminator",
+					ModelProblemManager.addProblem(ownerTable.discriminator, "discriminator",
 							"不能有其他关系映射到discriminator字段上。", ModelProblem.ERROR);
 				}
 			}
