@@ -67,9 +67,6 @@ public class Token {
 		final ArrayList<Token> list = new ArrayList<Token>(128);
 		
 		list.add(new Token(null, TokenKind.START, 0, 0));
-		// Both calls appear to return the current character after whitespace; the second result is
-		// the one used.
-		in.skipWhite();
 		char ch = in.skipWhite();
 		while(!in.isEof()) {
 			switch(ch) {

@@ -46,30 +46,30 @@ import java.util.Iterator;
  */
 public class PrintVisitor implements Visitor {
 
-    private String pre = "|->";
-    private String lv = "   ";
+    private String prefix = "|->";
+    private String width = "   ";
 
     /**
      * The node's line is printed before its children, giving a pre-order listing.
      */
     private void print(Node node, String nodeInfo) {
-        System.out.println(pre + nodeInfo);
+        System.out.println(prefix + nodeInfo);
         visitChildren(node);
     }
 
     /**
-     * Saves and restores pre around the children, so siblings print at the same indent even after
-     * deeper recursion.
+     * Saves and restores prefix around the children, so siblings print at the same indent even
+     * after deeper recursion.
      */
     private void visitChildren(Node node) {
-        String tmp = pre;
-        pre = lv + pre;
+        String tmp = prefix;
+        prefix = width + prefix;
         Iterator<Node> itr = node.childrenIterator();
         while (itr.hasNext()) {
             Node n = itr.next();
             n.accept(this);
         }
-        pre = tmp;
+        prefix = tmp;
     }
 
     public void visit(QuerySentence sentence) {
